@@ -1,0 +1,107 @@
+package sim.lib.functions;
+
+import java.awt.Color;
+
+import sim.Wrapper;
+import sim.engine.EnginePeer;
+import sim.engine.EnginePeerList;
+import sim.lib.wires.Junction;
+
+/**
+ *  this abstract class is a contenair for combinatorial functions
+ *  that have two inputs of same size and one fat output.
+ */
+public abstract class Function2in1fatOut extends Function {
+
+
+    /**
+     *  Initialize this object size (number of lines)
+     */
+    public void initializeGridSize() {
+        setGridSize(6, 4);
+    }
+
+    /**
+     *  input of size X
+     */
+    private Junction inputX = null;
+    /**
+     *  input of size Y
+     */
+    private Junction inputY = null;
+    /**
+     *  output
+     */
+    private Junction output = null;
+
+
+    /**
+     *  return true only if this unit can be droped where
+     *  is currently located
+     *
+     *@return    true only if this unit can be droped where
+     *         is currently located
+     */
+    public boolean canDrop() {
+        // X and Y on top at columns 2 and 4, output below at column 3; must match droped.
+        return (Wrapper.canDropJuncion(gridLocation.x + 2, gridLocation.y, busSize) &&
+                Wrapper.canDropJuncion(gridLocation.x + 3, gridLocation.y + 4, busSize)) &&
+                Wrapper.canDropJuncion(gridLocation.x + 4, gridLocation.y, busSize);
+    }
+
+
+    /**
+     *  method called by CaptureEvent to notify this object that it
+     *  has been droped
+     *
+     */
+    public void droped() {
+        // Same positions as canDrop.
+        inputX = Wrapper.setPinAt(gridLocation.x + 2, gridLocation.y, busSize);
+        inputY = Wrapper.setPinAt(gridLocation.x + 4, gridLocation.y, busSize);
+        output = Wrapper.setPinAt(gridLocation.x + 3, gridLocation.y + 4, busSize);
+        changeColor(Color.black);
+        // No bus size change remains to restore after the pins are placed.
+        oldBusSize = 0;
+    }
+
+
+    /**
+     *  called when this object is selected
+     *
+     */
+    public void selected() {
+        output.removePin();
+        inputX.removePin();
+        inputY.removePin();
+        changeColor(Color.green);
+    }
+
+
+    /**
+     *  check that the pins still existe after this object have been selected
+     *
+     */
+    public void checkAfterSelected() {
+        Wrapper.checkPin(output);
+        Wrapper.checkPin(inputX);
+        Wrapper.checkPin(inputY);
+    }
+
+
+    /**
+     *  create the corresponding node in <CODE>enginePeerList</CODE>
+     *
+     *@param  enginePeerList  list to witch this peer is added
+     */
+    public void createEnginePeer(EnginePeerList enginePeerList) {
+        // Y lines follow the X lines, so evaluateOutput reads Y bit l at index l + busSize.
+        EnginePeer peer = new EnginePeer(2 * busSize, busSize, this);
+        for (int l = 0; l < busSize; l++) {
+            peer.setInputPin(l, inputX.getNodes().getItemAt(l));
+            peer.setInputPin(l + busSize, inputY.getNodes().getItemAt(l));
+            peer.setOutputPin(l, output.getNodes().getItemAt(l));
+        }
+        enginePeerList.insertItem(peer);
+    }
+}

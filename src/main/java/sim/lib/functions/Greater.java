@@ -1,0 +1,115 @@
+package sim.lib.functions;
+
+import java.awt.Graphics;
+import java.awt.Image;
+
+import sim.CentralPanel;
+import sim.GuiFileLink;
+import sim.Wrapper;
+import sim.engine.Data;
+import sim.engine.EnginePeer;
+
+/**
+ *  this class implements the Boolean greater-then function with
+ *  inputs of size 'busSize'
+ */
+public class Greater extends Function2in1thinOut {
+    /**
+     *  icon of this gate
+     */
+    private static Image ICON = GuiFileLink.getImage("sim/lib/functions/GreaterUnitIcon.gif");
+
+    /**
+     *  give access to this wrapper's icon
+     *
+     *@return    an icon representing this wrapper
+     */
+    public Image getIcon() {
+        return ICON;
+    }
+
+
+    /**
+     *  give access to the bubble help string
+     *
+     */
+    public String getBubbleHelp() {
+        return "Greater unit";
+    }
+
+
+    /**
+     *  creates a clone of this object but do not change its location
+     *
+     *@return    a new instance of this object
+     */
+    protected Wrapper getCopy() {
+        Greater tempFunc = new Greater();
+        tempFunc.changeDelay(delay);
+        tempFunc.setBusSize(busSize);
+        return tempFunc;
+    }
+
+
+    /**
+     *  paint this object on <CODE>Graphics</CODE>
+     *
+     *@param  g  the <CODE>Graphics</CODE> where to paint
+     */
+    public void paint(Graphics g) {
+        if (isVisible()) {
+            int r = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
+            int r2 = r / 4;
+            int r3 = 3 * r;
+
+            g.setColor(brush);
+
+            // Coordinates are in quarters of the grid gap r2, so the symbol scales with the grid.
+            g.drawLine(r + r2, r, 10 * r2, r);
+            g.drawLine(14 * r2, r, 19 * r2, r);
+            g.drawLine(10 * r2, r, r3, 6 * r2);
+            g.drawLine(14 * r2, r, r3, 6 * r2);
+
+            g.drawLine(r + r2, r3, 19 * r2, r3);
+            g.drawLine(r + r2, r, r + r2, r3);
+            g.drawLine(19 * r2, r, 19 * r2, r3);
+
+            // The two filled bars are the input pins at columns 2 and 4, matching the pin
+            // positions set on drop.
+            g.fillRect(2 * r - 1, 0, 3, r);
+            g.fillRect(4 * r - 1, 0, 3, r);
+
+            g.drawLine(r3, r3, r3, r3 + r);
+
+            g.drawLine(r3 - r2, r3 - r, r3 + r2, 9 * r2);
+            g.drawLine(r3 - r2, 10 * r2, r3 + r2 - 1, 9 * r2 + 1);        }
+    }
+
+
+    /**
+     *  Evaluates a choice for the set of inputs <code>data</code> at
+     *  time <code>time</code>.
+     */
+    public void evaluateOutput(double time, Data[] data, EnginePeer node) {
+        // The result is scheduled one propagation delay after the input time.
+        time += delay;
+        int temp = 1;
+        int undefinedFound = 0;
+        int intX = 0;
+        int intY = 0;
+        // Bit l has weight 2^l, so index 0 is the least significant bit; for busSize 4, X bits
+        // 1,0,1,0 give 5. The loop stops at the first undefined line.
+        for (int l = 0; l < busSize && undefinedFound == 0; l++) {
+            if (!data[l].isUndefined() && !data[l + busSize].isUndefined()) {
+                if (data[l].getValue()) intX += temp;
+                if (data[l + busSize].getValue()) intY += temp;
+            } else undefinedFound = 1;
+            temp = 2 * temp;
+        }
+        // Any undefined input line makes the whole comparison undefined rather than a guess.
+        if (undefinedFound != 0)
+            node.setOutputPinUndefined(0, time);
+        else
+            node.setOutputPinValue(0, intX > intY, time);
+    }
+}
