@@ -34,7 +34,7 @@ public class CentralPanel extends Panel {
         }
         active = new ScrollCanvas(name);
         add("Center", active);
-        validateTree();
+        validate();
         WestPanel.MODE_CONTROL.initialiseListeners();
         MainWindow.MAIN_WINDOW.setTitle("ReTrO - " + name);
         System.gc();
