@@ -3,6 +3,8 @@ package sim;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,8 +15,11 @@ final class Program {
 	}
 
 	static synchronized void start() throws Exception {
-		if (MainWindow.MAIN_WINDOW == null)
+		if (MainWindow.MAIN_WINDOW == null) {
+			// The pointer is kept off the window, so only the events a test sends reach the grid.
+			new java.awt.Robot().mouseMove(0, 0);
 			new MainWindow(null);
+		}
 		idle();
 	}
 
@@ -32,5 +37,33 @@ final class Program {
 				found.addAll(find((Container)c, type));
 		}
 		return found;
+	}
+
+	/** Sends the grid the mouse events of a user who moves onto a point and clicks there. */
+	static void click(Component target, int x, int y, int button) {
+		int mask = button == 3 ? InputEvent.BUTTON3_MASK : InputEvent.BUTTON1_MASK;
+		mouse(target, MouseEvent.MOUSE_ENTERED, x, y, 0);
+		mouse(target, MouseEvent.MOUSE_MOVED, x, y, 0);
+		mouse(target, MouseEvent.MOUSE_PRESSED, x, y, mask);
+		mouse(target, MouseEvent.MOUSE_RELEASED, x, y, mask);
+		mouse(target, MouseEvent.MOUSE_CLICKED, x, y, mask);
+	}
+
+	/** Presses at the start, drags through the points given, and releases at the last one. */
+	static void drag(Component target, int... xy) {
+		mouse(target, MouseEvent.MOUSE_PRESSED, xy[0], xy[1], InputEvent.BUTTON1_MASK);
+		for (int i = 2; i < xy.length; i += 2)
+			mouse(target, MouseEvent.MOUSE_DRAGGED, xy[i], xy[i + 1], InputEvent.BUTTON1_MASK);
+		mouse(target, MouseEvent.MOUSE_RELEASED, xy[xy.length - 2], xy[xy.length - 1], InputEvent.BUTTON1_MASK);
+	}
+
+	static void mouse(Component target, int id, int x, int y, int modifiers) {
+		target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), modifiers, x, y, 1, false,
+				modifiers == InputEvent.BUTTON3_MASK ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+	}
+
+	/** Presses a toolbar or palette button as a click would. */
+	static void press(sim.util.SimButton button) {
+		button.processActionEvent();
 	}
 }

@@ -7,11 +7,14 @@ import java.awt.Choice;
 import java.awt.Component;
 import java.util.List;
 
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 import sim.lib.wires.FatWire;
 import sim.lib.wires.ThinWire;
 
+/** Runs first, so it sees the program as it starts. */
+@Order(1)
 class StartTest {
 
 	@Test

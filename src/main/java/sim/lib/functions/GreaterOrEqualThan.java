@@ -36,7 +36,7 @@ public class GreaterOrEqualThan extends CompareTo
 	// Utility method that takes care of copying the object
 	// The instantiation of this call is each class's responsibility
 	{	// Variables
-		Wrapper aux=new GreaterOrEqualThan();
+		GreaterOrEqualThan aux=new GreaterOrEqualThan();
 		// Let's copy all my fields to the new instance
 		aux.changeDelay(this.delay);
 		aux.setBusSize(this.busSize);

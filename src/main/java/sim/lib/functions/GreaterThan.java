@@ -35,7 +35,7 @@ public class GreaterThan extends CompareTo
 	// Utility method that takes care of copying the object
 	// The instantiation of this call is each class's responsibility
 	{	// Variables
-		Wrapper aux=new GreaterThan();
+		GreaterThan aux=new GreaterThan();
 		// Let's copy all my fields to the new instance
 		aux.changeDelay(this.delay);
 		aux.setBusSize(this.busSize);

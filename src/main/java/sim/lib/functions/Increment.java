@@ -34,7 +34,7 @@ public class Increment extends Function1in1fat1thinOut
 	// Utility method that takes care of copying the object
 	// The instantiation of this call is each class's responsibility
 	{	// Variables
-		Wrapper aux=new Increment();
+		Increment aux=new Increment();
 		// Let's copy all my fields to the new instance
 		aux.changeDelay(this.delay);
 		aux.setBusSize(this.busSize);

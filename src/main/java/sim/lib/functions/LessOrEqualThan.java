@@ -34,7 +34,7 @@ public class LessOrEqualThan extends CompareTo
 	// Utility method that takes care of copying the object
 	// The instantiation of this call is each class's responsibility
 	{	// Variables
-		Wrapper aux=new LessOrEqualThan();
+		LessOrEqualThan aux=new LessOrEqualThan();
 		// Let's copy all my fields to the new instance
 		aux.changeDelay(this.delay);
 		aux.setBusSize(this.busSize);

@@ -34,7 +34,7 @@ public class LessThan extends CompareTo
 	// Utility method that takes care of copying the object
 	// The instantiation of this call is each class's responsibility
 	{	// Variables
-		Wrapper aux=new LessThan();
+		LessThan aux=new LessThan();
 		// Let's copy all my fields to the new instance
 		aux.changeDelay(this.delay);
 		aux.setBusSize(this.busSize);

@@ -33,7 +33,7 @@ public class Minus extends Function2in1fat1thinOut
 	// Utility method that takes care of copying the object
 	// The instantiation of this call is each class's responsibility
 	{	// Variables
-		Wrapper aux=new Minus();
+		Minus aux=new Minus();
 		// Let's copy all my fields to the new instance
 		aux.changeDelay(this.delay);
 		aux.setBusSize(this.busSize);

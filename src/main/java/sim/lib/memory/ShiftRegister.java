@@ -112,7 +112,8 @@ public class ShiftRegister extends RegisterStructure {
         input = Wrapper.setPinAt(gridLocation.x + gridSize.width / 2, gridLocation.y, busSize);
         output = Wrapper.setPinAt(gridLocation.x + gridSize.width / 2, gridLocation.y + 7, busSize);
         changeColor(Color.black);
-        oldValue=oldStore=null;
+        oldValue = null;
+        oldStore = null;
     }
 
     public void selected() {
