@@ -66,4 +66,27 @@ final class Program {
 	static void press(sim.util.SimButton button) {
 		button.processActionEvent();
 	}
+
+	/** Waits until a window of the type is showing, as a modal dialog opened by the program is. */
+	static <T extends java.awt.Window> T showing(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(50);
+		}
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+
+	/** Clicks the dialog button with the label, on the event thread as a user's click is. */
+	static void button(java.awt.Container dialog, String label) throws Exception {
+		for (java.awt.Button b : find(dialog, java.awt.Button.class))
+			if (b.getLabel().equals(label)) {
+				// Later, not and wait: the click may open another modal dialog, which blocks until closed.
+				EventQueue.invokeLater(() -> b.dispatchEvent(new java.awt.event.ActionEvent(b, java.awt.event.ActionEvent.ACTION_PERFORMED, label)));
+				idle();
+				return;
+			}
+		throw new AssertionError("no button " + label);
+	}
 }
