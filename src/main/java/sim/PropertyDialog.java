@@ -41,12 +41,15 @@ public class PropertyDialog extends Dialog implements ActionListener {
 		});
 	}
 
-	/** Shows the properties of the target and returns once the dialog is closed. */
+	/**
+	 * Shows the properties of the target and returns once the dialog is closed. Only a target without
+	 * a property window is skipped: the bus prototype behind "More..." has one, though its
+	 * hasProperties() is false.
+	 */
 	public void activate(PopupModule target) {
-		if (target == null || !target.hasProperties())
+		if (target == null || (window = target.getPropertyWindow()) == null)
 			return;
 		this.target = target;
-		window = target.getPropertyWindow();
 		holder.add(window);
 		pack();
 		setLocation(MainWindow.getMiddleOfScreen(this));
