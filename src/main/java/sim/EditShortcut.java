@@ -221,6 +221,7 @@ public class EditShortcut extends Panel {
 				SimMenuBar.FLIP_HORIZONTAL.setEnabled(false);
 				SimMenuBar.FLIP_VERTICAL.setEnabled(false);
 			}
+			SimMenuBar.PROPERTY.setEnabled(false);
 			toEdit = null;
 		}
 		
@@ -315,6 +316,7 @@ public class EditShortcut extends Panel {
 				SimMenuBar.FLIP_HORIZONTAL.setEnabled(false);
 				SimMenuBar.FLIP_VERTICAL.setEnabled(false);
 			}			
+			SimMenuBar.PROPERTY.setEnabled(false);
 		}
 		
 		public void rotateRight() {
