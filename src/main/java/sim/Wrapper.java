@@ -196,7 +196,7 @@ public abstract class Wrapper extends Container implements CreationModule,
      * component is written first, followed by its grid location and then by the component
      * specific parameters. The information returned by this method is separated by the
      * SEPARATOR character.*/
-    public static char SEPARATOR = '|';
+    public static String SEPARATOR = "|";
 
     /**
      * Layout is width|height|x|y| followed by the subclass text, e.g. "3|2|4|5|" plus specific
