@@ -68,6 +68,8 @@ public class GuiFileLink {
 			if (line.length() == 0)
 				continue;
 			String[] fields = split(line);
+			if (fields.length == 0)
+				throw new SimException("incorrect number of parameters");
 			Wrapper part;
 			try {
 				part = (Wrapper)Class.forName(fields[0]).getDeclaredConstructor().newInstance();
