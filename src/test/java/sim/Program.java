@@ -3,6 +3,7 @@ package sim;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -60,6 +61,56 @@ final class Program {
 	static void mouse(Component target, int id, int x, int y, int modifiers) {
 		target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), modifiers, x, y, 1, false,
 				modifiers == InputEvent.BUTTON3_MASK ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+	}
+
+	/** Drops a copy of a part with its top left corner at a grid point, as AddListener does. */
+	@SuppressWarnings("unchecked")
+	static <T extends Wrapper> T place(T part, int x, int y) {
+		Wrapper copy = part.createWrapper(new Point(x, y));
+		CentralPanel.ACTIVE_GRID.addModule(copy);
+		copy.droped();
+		return (T)copy;
+	}
+
+	/** Draws a wire of the given width from a grid point right or down, as WireAddListener does. */
+	static void wire(int width, int x, int y, int length, boolean down) {
+		sim.lib.wires.Wire wire = width == 1 ? new sim.lib.wires.ThinWire() : new sim.lib.wires.FatWire(width);
+		wire.setGridLocation(x, y);
+		wire.setGridSize(down ? 0 : length, down ? length : 0);
+		CentralPanel.ACTIVE_GRID.addModule(wire);
+		wire.droped();
+	}
+
+	/** Runs the simulation with time interval steps until the given time, on the event thread. */
+	static void runTo(double time) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			do
+				NorthPanel.RUN_SHORTCUT.timeStep();
+			while (RunShortcut.LINK.getRealTime() < time);
+		});
+	}
+
+	/** The number the nodes at a grid point carry during a run, bit 0 first; -1 if any bit is undefined. */
+	static int value(int x, int y) {
+		Grid grid = CentralPanel.ACTIVE_GRID;
+		sim.engine.NodeList nodes = ((sim.lib.wires.Junction)grid.getComponentAt(grid.convertToNormal(x, y))).getNodes();
+		int value = 0;
+		for (int i = nodes.getSize() - 1; i >= 0; i--) {
+			if (nodes.getItemAt(i).getHistory().isUndefined())
+				return -1;
+			value = 2 * value + (nodes.getItemAt(i).getHistory().getValue() ? 1 : 0);
+		}
+		return value;
+	}
+
+	/** Clicks the button a source part shows (a Constant's), on the event thread. */
+	static void toggle(Container part) throws Exception {
+		EventQueue.invokeAndWait(() -> click(part.getComponent(0), 1, 1, 1));
+	}
+
+	/** Stops the run, as the Stop button does. */
+	static void stop() throws Exception {
+		EventQueue.invokeAndWait(() -> NorthPanel.RUN_SHORTCUT.stop());
 	}
 
 	/** Presses a toolbar or palette button as a click would. */
