@@ -61,18 +61,19 @@ public class ShiftRight extends Function1in1fat1thinOut {
   public void evaluateOutput(double inputTime, Data[] inputData, EnginePeer enginePeer)
   {
     double outputTime = this.delay + inputTime;
-    // The extra pin at index busSize is driven to a constant zero.
+    // The extra pin at index busSize is driven to a constant zero, and so is the top bit.
     enginePeer.setOutputPinValue(this.busSize, false, outputTime);
-    // Input bit i is copied to output pin i unchanged, with undefined bits kept undefined per pin.
-    for (int i = 0; i < this.busSize; i++)
+    enginePeer.setOutputPinValue(this.busSize - 1, false, outputTime);
+    // Input bit i+1 moves to output pin i, with undefined bits kept undefined per pin.
+    for (int i = 0; i < this.busSize - 1; i++)
     {
-      if (inputData[i].isUndefined())
+      if (inputData[i+1].isUndefined())
       {
         enginePeer.setOutputPinUndefined(i, outputTime);
       }
       else
       {
-        enginePeer.setOutputPinValue(i, inputData[i].getValue(), outputTime); 
+        enginePeer.setOutputPinValue(i, inputData[i+1].getValue(), outputTime); 
       }
     }
   }
