@@ -1,0 +1,15 @@
+import java.applet.Applet;
+
+import sim.MainWindow;
+
+/**
+ * Starter class for ReTrO as an applet: circuits and memory files are read from the code base.
+ */
+
+@SuppressWarnings("removal")
+public class RunApplet extends Applet {
+
+	public void init() {
+		new MainWindow(this);
+	}
+}
