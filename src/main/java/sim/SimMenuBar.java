@@ -73,6 +73,9 @@ public class SimMenuBar extends MenuBar implements ActionListener {
 		FLIP_HORIZONTAL.setEnabled(false);
 		FLIP_VERTICAL.setEnabled(false);
 		PROPERTY.setEnabled(false);
+		// As on the toolbar, an applet reads circuits from its code base and cannot save them.
+		SAVE.setEnabled(MainWindow.MASTER == null);
+		SAVE_AS.setEnabled(MainWindow.MASTER == null);
 	}
 
 	private MenuItem addItem(Menu menu, String label) {
