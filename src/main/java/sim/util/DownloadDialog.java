@@ -96,8 +96,8 @@ public class DownloadDialog extends Dialog implements ActionListener, FocusListe
   public void addNotify()
   {
     super.addNotify();
-    // The 126-pixel content height plus the window insets fits the three rows.
-    setSize(300, 126 + getInsets().top + getInsets().bottom);
+    // As high as the three rows need with this look and feel, so the OK and Cancel row shows.
+    setSize(300, getPreferredSize().height);
     setResizable(false);
     setLocation(MainWindow.getMiddleOfScreen(this));
   }
