@@ -3,7 +3,7 @@ import java.applet.Applet;
 import sim.MainWindow;
 
 /**
- * Starter class for ReTrO as an applet: circuits and memory files are read from the code base.
+ * Starter class of the simulator as an applet: circuits and memory files are read from the code base.
  */
 
 @SuppressWarnings("removal")
