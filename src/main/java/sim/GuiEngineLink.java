@@ -383,6 +383,8 @@ public class GuiEngineLink {
 			}
 			if (parts[i] instanceof EngineModule) {
 				((EngineModule)parts[i]).reset();
+				// Parts such as Constant only drop their value indicator, so they are redrawn here.
+				grid.paintComponent(parts[i], false);
 			}
 		}
 		
