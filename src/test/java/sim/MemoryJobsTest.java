@@ -77,6 +77,10 @@ class MemoryJobsTest {
 		menu(rom, "Show Content...");
 		HexEditor editor = (HexEditor)window(HexEditor.class);
 		HexArea area = Program.find(editor, HexArea.class).get(0);
+		// The cells are laid out when the editor's resize event comes, after it shows.
+		for (int tries = 0; area.getWidth() <= 1 && tries < 100; tries++)
+			Thread.sleep(20);
+		Program.idle();
 		FontMetrics fm = area.getFontMetrics(rom.getFont());
 		Program.click(area, 5 * fm.stringWidth("M") + 1, fm.getHeight() + 4, 1);
 		type(area, '7');
