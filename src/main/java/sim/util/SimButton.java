@@ -1,23 +1,19 @@
 package sim.util;
 
-import java.awt.AWTEventMulticaster;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.image.FilteredImageSource;
 
 import gjt.image.BlackAndWhiteFilter;
 import sim.GuiFileLink;
 
 /**
- * Image button of the toolbars and the part palette. It is drawn raised or inset like LightButton,
- * shows a grey copy of its image while disabled, and pops up its help text when the pointer rests
- * on it. The pressing logic lives in a SimButtonListener given to setListener.
+ * Image button of the toolbars and the part palette: a LightButton that shows an image, a grey
+ * copy of it while disabled, and pops up its help text when the pointer rests on it. The pressing
+ * logic lives in a SimButtonListener given to setListener.
  */
-public class SimButton extends Component
+public class SimButton extends LightButton
 {
   /** Pixels between the image and the edge of the button on every side. */
   private static final int BORDER = 2;
@@ -26,9 +22,6 @@ public class SimButton extends Component
 
   private Image image;
   private Image greyImage;
-  private boolean isRaised = true;
-  private boolean armed = false;
-  private ActionListener action = null;
 
   public SimButton(String imagePath, String bubbleHelp, long delay)
   {
@@ -40,6 +33,7 @@ public class SimButton extends Component
    */
   protected SimButton(Image image, String bubbleHelp, long delay)
   {
+    super(DEFAULT_SIZE + 2 * BORDER, DEFAULT_SIZE + 2 * BORDER);
     this.image = image;
     if (image != null)
       greyImage = createImage(new FilteredImageSource(image.getSource(), new BlackAndWhiteFilter()));
@@ -53,41 +47,21 @@ public class SimButton extends Component
   {
     addMouseListener(listener);
     addMouseMotionListener(listener);
-    action = AWTEventMulticaster.add(action, listener);
-  }
-
-  public boolean isRaised()
-  {
-    return isRaised;
-  }
-
-  public boolean isInset()
-  {
-    return !isRaised;
+    addActionListener(listener);
   }
 
   /** Shows the button up; the state changes at once, the picture on the next repaint. */
   public void paintRaised()
   {
-    isRaised = true;
+    setRaised();
     repaint();
   }
 
   /** Shows the button pressed in; the state changes at once, the picture on the next repaint. */
   public void paintInset()
   {
-    isRaised = false;
+    setInset();
     repaint();
-  }
-
-  public void setArmed(boolean armed)
-  {
-    this.armed = armed;
-  }
-
-  public boolean isArmed()
-  {
-    return armed;
   }
 
   /** Repaints so the image turns grey or back to colour. */
@@ -95,14 +69,6 @@ public class SimButton extends Component
   {
     super.setEnabled(enabled);
     repaint();
-  }
-
-  public void processActionEvent()
-  {
-    if (action != null)
-      action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "SimButton Action"));
-    // Disarms after every firing, as LightButton does.
-    setArmed(false);
   }
 
   public Dimension getPreferredSize()
@@ -122,39 +88,18 @@ public class SimButton extends Component
   }
 
   /**
-   * Same edges as LightButton. Inset, the image also moves one pixel right and down so the button
-   * looks pushed.
+   * LightButton's edges, with the image centred on them. Inset, the image also moves one pixel
+   * right and down so the button looks pushed.
    */
   public void paint(Graphics g)
   {
-    Dimension d = getSize();
-    g.setColor(getBackground());
-    g.fillRect(0, 0, d.width, d.height);
-    int shift;
-    if (isRaised)
-    {
-      g.setColor(getBackground().brighter());
-      g.drawLine(0, 0, 0, d.height - 1);
-      g.drawLine(0, 0, d.width - 1, 0);
-      g.setColor(getBackground().darker());
-      g.drawLine(0, d.height - 1, d.width, d.height - 1);
-      g.drawLine(d.width - 1, 1, d.width - 1, d.height);
-      shift = 0;
-    }
-    else
-    {
-      g.setColor(getBackground().darker());
-      g.fillRect(0, 0, d.width, 2);
-      g.fillRect(0, 0, 2, d.height);
-      g.setColor(getBackground().brighter());
-      g.drawLine(1, d.height - 1, d.width, d.height - 1);
-      g.drawLine(d.width - 1, 1, d.width - 1, d.height);
-      shift = 1;
-    }
+    super.paint(g);
     if (image != null)
     {
-      // Centred, so a button stretched by its layout keeps the image in the middle. The grey copy
-      // has the image's size but may still be loading, so the position comes from the image.
+      Dimension d = getSize();
+      int shift = isInset() ? 1 : 0;
+      // The grey copy has the image's size but may still be loading, so the position comes from
+      // the image.
       int x = (d.width - image.getWidth(this)) / 2 + shift;
       int y = (d.height - image.getHeight(this)) / 2 + shift;
       g.drawImage(isEnabled() ? image : greyImage, x, y, this);
