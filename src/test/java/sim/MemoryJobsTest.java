@@ -64,7 +64,7 @@ class MemoryJobsTest {
 		Files.writeString(file, "0123456789abcdef");
 
 		menu(rom, "Properties");
-		Window dialog = window(PropertyDialog.class);
+		Window dialog = Program.showing(PropertyDialog.class);
 		List<TextField> fields = Program.find(dialog, TextField.class);
 		fields.get(0).setText(dir.resolve("none/x.mem").toString());
 		act(fields.get(0), fields.get(0));
@@ -75,7 +75,7 @@ class MemoryJobsTest {
 		act((ActionListener)dialog, button(dialog, "OK"));
 
 		menu(rom, "Show Content...");
-		HexEditor editor = (HexEditor)window(HexEditor.class);
+		HexEditor editor = Program.showing(HexEditor.class);
 		HexArea area = Program.find(editor, HexArea.class).get(0);
 		// The cells are laid out when the editor's resize event comes, after it shows.
 		for (int tries = 0; area.getWidth() <= 1 && tries < 100; tries++)
@@ -99,7 +99,7 @@ class MemoryJobsTest {
 		act(editor, button(editor, "OK"));
 		assertFalse(editor.isShowing());
 		menu(rom, "Show Content...");
-		Window again = window(HexEditor.class);
+		Window again = Program.showing(HexEditor.class);
 		assertNotSame(editor, again);
 	}
 
@@ -131,7 +131,7 @@ class MemoryJobsTest {
 		NorthPanel.STORE_SHORTCUT.createNew();
 		SaveLoadShortcut.GUI_FILE_LINK.load(new BufferedReader(new StringReader(saved.toString())), CentralPanel.ACTIVE_GRID);
 		menu(part(Ram.class), "Show Content...");
-		Window editor = window(HexEditor.class);
+		Window editor = Program.showing(HexEditor.class);
 		List<LightButton> constants = Program.find(CentralPanel.ACTIVE_GRID, LightButton.class);
 		LightButton we = light(constants, 13), drive = light(constants, 28), oe = light(constants, 16);
 
@@ -166,13 +166,6 @@ class MemoryJobsTest {
 				EventQueue.invokeLater(() -> CentralPanel.WRAPPER_POPUP.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label)));
 		}
 		Program.idle();
-	}
-
-	private static Window window(Class<?> type) throws Exception {
-		for (int tries = 0; tries < 100; tries++, Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing()) return w;
-		throw new AssertionError(type + " not shown");
 	}
 
 	private static java.awt.Button button(Container root, String label) {
