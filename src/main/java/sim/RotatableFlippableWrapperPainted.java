@@ -179,6 +179,32 @@ public abstract class RotatableFlippableWrapperPainted extends WrapperPainted {
 	}
 
 	/**
+	 * The orientation follows the four basic fields: width|height|x|y|angle|flipped| and then the
+	 * specific parameters, e.g. "2|4|15|11|270|false|1.0|".
+	 */
+	public String getParameters() {
+		return gridSize.width + SEPARATOR + gridSize.height + SEPARATOR + gridLocation.x + SEPARATOR + gridLocation.y
+				+ SEPARATOR + angle + SEPARATOR + isFlipped + SEPARATOR + getSpecificParameters();
+	}
+
+	public int getNumberOfBasicParameters() {
+		return super.getNumberOfBasicParameters() + 2;
+	}
+
+	/**
+	 * Reads the four basic fields and the specific ones, then turns the part to the saved
+	 * orientation, which resizes it before it is dropped.
+	 */
+	public void initialiseWrapper(String[] parameters, String[] specificParameters) throws SimException {
+		super.initialiseWrapper(parameters, specificParameters);
+		try {
+			restoreAngleFlipped(Integer.valueOf(parameters[4]).intValue(), Boolean.valueOf(parameters[5]).booleanValue());
+		} catch (NumberFormatException e) {
+			throw new SimException("incorrect parameter type");
+		}
+	}
+
+	/**
 	 * Adds degrees to the angle, keeping it in 0..270.
 	 */
 	private void turn(int degrees) {

@@ -69,10 +69,13 @@ class FileJobsTest {
 		Program.start();
 		NorthPanel.STORE_SHORTCUT.createNew();
 		place(Constant.class, 5, 10);
-		wire(1, 11, 12, 15, 12);
-		place(GateNOT.class, 15, 11);
-		wire(1, 19, 12, 19, 6);
-		place(Led.class, 15, 4);
+		place(GateNOT.class, 15, 12);
+		Program.click(CentralPanel.ACTIVE_GRID, 16 * 16, 13 * 16, 1);
+		NorthPanel.EDIT_SHORTCUT.rotateRight();
+		Program.click(CentralPanel.ACTIVE_GRID, 45 * 16, 45 * 16, 1);
+		wire(1, 11, 12, 16, 12);
+		wire(1, 16, 16, 16, 20);
+		place(Led.class, 12, 18);
 		Wrapper and = place(GateAND.class, 25, 10);
 		Container window = (Container)and.getPropertyWindow();
 		Program.find(window, TextField.class).get(0).setText("3");
@@ -81,11 +84,13 @@ class FileJobsTest {
 		boxes.get(1).setState(true);
 		Program.click(CentralPanel.ACTIVE_GRID, 26 * 16, 11 * 16, 1);
 		and.respondToChanges(window);
+		NorthPanel.EDIT_SHORTCUT.flipVertical();
 		Program.click(CentralPanel.ACTIVE_GRID, 45 * 16, 45 * 16, 1);
 		Wrapper clock = place(Clock.class, 5, 20);
 		window = (Container)clock.getPropertyWindow();
 		Program.find(window, TextField.class).get(0).setText("10.0");
 		clock.respondToChanges(window);
+		wire(1, 31, 12, 35, 12);
 		place(Ram.class, 30, 25);
 		place(Fat2ThinFullSplitter.class, 10, 30);
 		wire(2, 4, 35, 10, 35);
@@ -97,8 +102,9 @@ class FileJobsTest {
 		File file = File.createTempFile("circuit", ".toy");
 		file.deleteOnExit();
 		Set<String> before = save(file);
-		assertTrue(before.contains("sim.lib.gates.GateAND|6|4|25|10|1.0|3|true|100|"), before::toString);
-		assertTrue(before.contains("sim.lib.sorces.Clock|4|4|5|20|5.0|"), before::toString);
+		assertTrue(before.contains("sim.lib.gates.GateAND|6|4|25|10|0|true|1.0|3|true|100|"), before::toString);
+		assertTrue(before.contains("sim.lib.gates.GateNOT|2|4|15|12|270|false|1.0|"), before::toString);
+		assertTrue(before.contains("sim.lib.sorces.Clock|4|4|5|20|0|false|5.0|"), before::toString);
 		NorthPanel.STORE_SHORTCUT.createNew();
 		SimulationProperties.STEP_SIZE = 0.5;
 		SimulationProperties.SPEED = 1000;
@@ -112,7 +118,7 @@ class FileJobsTest {
 		assertEquals(200, SimulationProperties.SPEED);
 		assertEquals(before, save(file));
 
-		Component led = grid.getComponentAt(16 * 24, 5 * 24);
+		Component led = grid.getComponentAt(13 * 24, 19 * 24);
 		BufferedImage image = new BufferedImage(led.getWidth(), led.getHeight(), BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < 4; i++)
 			NorthPanel.RUN_SHORTCUT.singleStep();
@@ -130,8 +136,8 @@ class FileJobsTest {
 		String grid = "50|50|100|false|0.5|1000|true|red|green|\n";
 		String[] files = { "", "not a circuit\n", grid + "sim.lib.Nothing|4|2|5|5|1.0|\n", grid + "java.lang.String|\n",
 				grid + "sim.lib.gates.GateNOT|4|2|15|", grid + "sim.lib.gat", "50|50|10",
-				"50|x|100|false|0.5|1000|true|red|green|\n", grid + "sim.lib.gates.GateNOT|4|2|15|11|1.x|\n",
-				grid + "sim.lib.gates.GateNOT|4|2|0|11|1.0|\n" };
+				"50|x|100|false|0.5|1000|true|red|green|\n", grid + "sim.lib.gates.GateNOT|4|2|15|11|0|false|1.x|\n",
+				grid + "sim.lib.gates.GateNOT|4|2|15|11|x|false|1.0|\n", grid + "sim.lib.gates.GateNOT|4|2|0|11|0|false|1.0|\n" };
 		for (String file : files) {
 			NorthPanel.STORE_SHORTCUT.createNew();
 			assertThrows(SimException.class, () -> SaveLoadShortcut.GUI_FILE_LINK.load(new BufferedReader(new StringReader(file)), CentralPanel.ACTIVE_GRID), file);

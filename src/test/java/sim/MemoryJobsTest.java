@@ -112,17 +112,17 @@ class MemoryJobsTest {
 		Files.writeString(Path.of(rom), "0".repeat(120) + "5a" + "0".repeat(390));
 		String circuit = "50|50|100|false|0.5|1000|true|red|green|\n"
 				+ "sim.lib.memory.Ram|10|7|14|6|" + dir.resolve("ram.mem") + "|8|256" + delays + "10.5|2.0|7.0|0.5|5.0|3.5|0.5|0.5|\n"
-				+ "sim.lib.sorces.BusConstant|5|4|3|6|5|8|\nsim.lib.wires.FatWire|6|0|8|8|8|\n"
-				+ "sim.lib.wires.ThinWire|0|7|16|13|1|\nsim.lib.sorces.Constant|6|4|10|18|true|\n"
-				+ "sim.lib.wires.ThinWire|0|11|19|13|1|\nsim.lib.sorces.Constant|6|4|13|22|false|\n"
-				+ "sim.lib.wires.ThinWire|0|15|22|13|1|\nsim.lib.sorces.Constant|6|4|16|26|false|\n"
+				+ "sim.lib.sorces.BusConstant|5|4|3|6|0|false|5|8|\nsim.lib.wires.FatWire|6|0|8|8|8|\n"
+				+ "sim.lib.wires.ThinWire|0|7|16|13|1|\nsim.lib.sorces.Constant|6|4|10|18|0|false|true|\n"
+				+ "sim.lib.wires.ThinWire|0|11|19|13|1|\nsim.lib.sorces.Constant|6|4|13|22|0|false|false|\n"
+				+ "sim.lib.wires.ThinWire|0|15|22|13|1|\nsim.lib.sorces.Constant|6|4|16|26|0|false|false|\n"
 				+ "sim.lib.wires.FatWire|12|0|24|8|8|\nsim.lib.wires.FatWire|0|8|36|8|8|\n"
-				+ "sim.lib.others.TristateBuffer|4|3|32|14|1.0|8|\nsim.lib.sorces.BusConstant|5|4|25|14|167|8|\n"
-				+ "sim.lib.wires.FatWire|2|0|30|16|8|\nsim.lib.sorces.Constant|6|4|28|9|false|\nsim.lib.wires.ThinWire|0|3|34|11|1|\n"
+				+ "sim.lib.others.TristateBuffer|4|3|32|14|0|false|1.0|8|\nsim.lib.sorces.BusConstant|5|4|25|14|0|false|167|8|\n"
+				+ "sim.lib.wires.FatWire|2|0|30|16|8|\nsim.lib.sorces.Constant|6|4|28|9|0|false|false|\nsim.lib.wires.ThinWire|0|3|34|11|1|\n"
 				+ "sim.lib.memory.Rom|10|7|14|34|" + rom + "|8|256" + delays + "\n"
-				+ "sim.lib.sorces.BusConstant|5|4|3|34|60|8|\nsim.lib.wires.FatWire|6|0|8|36|8|\n"
+				+ "sim.lib.sorces.BusConstant|5|4|3|34|0|false|60|8|\nsim.lib.wires.FatWire|6|0|8|36|8|\n"
 				+ "sim.lib.wires.ThinWire|0|3|16|41|1|\nsim.lib.wires.ThinWire|0|3|22|41|1|\n"
-				+ "sim.lib.wires.ThinWire|6|0|16|44|1|\nsim.lib.wires.ThinWire|7|0|9|44|1|\nsim.lib.sorces.Constant|6|4|3|42|true|\n";
+				+ "sim.lib.wires.ThinWire|6|0|16|44|1|\nsim.lib.wires.ThinWire|7|0|9|44|1|\nsim.lib.sorces.Constant|6|4|3|42|0|false|true|\n";
 		SaveLoadShortcut.GUI_FILE_LINK.load(new BufferedReader(new StringReader(circuit)), CentralPanel.ACTIVE_GRID);
 		StringWriter saved = new StringWriter();
 		BufferedWriter writer = new BufferedWriter(saved);
