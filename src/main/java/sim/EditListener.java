@@ -85,7 +85,6 @@ public class EditListener extends MouseAdapter implements MouseMotionListener {
           oldAngles[0] = obj.getAngle();
           oldFlips = new boolean[1];
           oldFlips[0] = obj.isFlipped();
-          isDragging = true;
           NorthPanel.EDIT_SHORTCUT.selected(selected);
         }
         //Show menu

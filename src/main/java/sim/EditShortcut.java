@@ -24,9 +24,10 @@ public class EditShortcut extends Panel {
 	
 	public void addNotify() {
 		super.addNotify();
-		// The buttons are built here, not in the constructor, so they are created and added to
-		// this panel each time it becomes displayable.
-		listener = new EditShortcutListener(this);
+		// The buttons are built here, not in the constructor, when this panel first becomes
+		// displayable.
+		if (listener == null)
+			listener = new EditShortcutListener(this);
 	}
 	
 	public void deleteSelected() {

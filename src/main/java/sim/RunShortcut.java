@@ -36,9 +36,9 @@ public class RunShortcut extends Panel {
 
   public void addNotify() {
     super.addNotify();
-    // Runs again if the peer is recreated, which would add a second button row and replace the
-    // static LINK with a new GuiEngineLink.
-    listener = new RunShortcutListener(this);
+    // Runs again if the peer is recreated; the buttons and the static LINK are made only once.
+    if (listener == null)
+      listener = new RunShortcutListener(this);
   }
 
   public void halt() {

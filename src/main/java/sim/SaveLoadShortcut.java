@@ -45,7 +45,8 @@ public class SaveLoadShortcut extends Panel {
 
   public void addNotify() {
     super.addNotify();
-    listener = new SaveLoadShortcutListener(this);
+    if (listener == null)
+      listener = new SaveLoadShortcutListener(this);
   }
 
   public void setEnabled(boolean b) {
@@ -211,16 +212,18 @@ public class SaveLoadShortcut extends Panel {
     }
 
     //file operation
-    public void createNew(String name) {
-      // A modified grid is never replaced here, and nothing tells the user; load then reads into
-      // the existing modified grid.
+    public boolean createNew(String name) {
+      // A modified grid is never replaced here, and nothing tells the user; false tells load not
+      // to read into it.
       if (!CentralPanel.ACTIVE_GRID.isModified()) {
         MainWindow.MAIN_WINDOW.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         MainWindow.CENTRAL_PANEL.createGrid(name);
         NorthPanel.GRID_SHORTCUT.setGridVisibility(true);
         NorthPanel.GRID_SHORTCUT.setZoom("100%");
         MainWindow.MAIN_WINDOW.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        return true;
       }
+      return false;
     }
 
     public void save() {
@@ -240,9 +243,12 @@ public class SaveLoadShortcut extends Panel {
           // The grid name is used as a path relative to the working directory, e.g. "Untitled.toy"
           // for a new grid.
           BufferedWriter w = new BufferedWriter(new FileWriter(fileName));
-          GUI_FILE_LINK.save(w, CentralPanel.ACTIVE_GRID);
-          // Not reached if save throws, so the writer then stays open.
-          w.close();
+          try {
+            GUI_FILE_LINK.save(w, CentralPanel.ACTIVE_GRID);
+          }
+          finally {
+            w.close();
+          }
         }
         catch (IOException ex) {
           throw new SimException("can not open file");
@@ -280,8 +286,12 @@ public class SaveLoadShortcut extends Panel {
             LASTPATH = FILEDIALOG.getDirectory();
             BufferedWriter w
                 = new BufferedWriter(new FileWriter(fileName));
-            GUI_FILE_LINK.save(w, CentralPanel.ACTIVE_GRID);
-            w.close();
+            try {
+              GUI_FILE_LINK.save(w, CentralPanel.ACTIVE_GRID);
+            }
+            finally {
+              w.close();
+            }
             // The grid is renamed only after a successful write, so later save() calls write to
             // this path.
             CentralPanel.ACTIVE_GRID.setName(fileName);
@@ -315,13 +325,18 @@ public class SaveLoadShortcut extends Panel {
               fileName = FILEDIALOG.getDirectory() + fileName;
               LASTPATH = FILEDIALOG.getDirectory();
               // The grid is created under the file's name before reading, so the load fills a
-              // fresh grid.
-              createNew(fileName);
-              BufferedReader r
-                  = new BufferedReader(new FileReader(fileName));
-              GUI_FILE_LINK.load(r, CentralPanel.ACTIVE_GRID);
-              r.close();
-              CentralPanel.ACTIVE_GRID.setName(fileName);
+              // fresh grid; a grid that is not replaced is not read into.
+              if (createNew(fileName)) {
+                BufferedReader r
+                    = new BufferedReader(new FileReader(fileName));
+                try {
+                  GUI_FILE_LINK.load(r, CentralPanel.ACTIVE_GRID);
+                }
+                finally {
+                  r.close();
+                }
+                CentralPanel.ACTIVE_GRID.setName(fileName);
+              }
             }
             catch (IOException ex) {
               throw new SimException("can not open file");
@@ -333,16 +348,21 @@ public class SaveLoadShortcut extends Panel {
           String fileName = remoteDialog.getFile();
           if (fileName != null) {
             try {
-              createNew(fileName);
-              String address = remoteDialog.getURL() + fileName;
-              URL url = new URL(address);
-              BufferedReader r = new BufferedReader(new
-                                                    InputStreamReader(url.openStream()));
-              GUI_FILE_LINK.load(r, CentralPanel.ACTIVE_GRID);
-              r.close();
-              // Remote grids are named by full URL, which save() would then open as a local file
-              // name.
-              CentralPanel.ACTIVE_GRID.setName(address);
+              if (createNew(fileName)) {
+                String address = remoteDialog.getURL() + fileName;
+                URL url = new URL(address);
+                BufferedReader r = new BufferedReader(new
+                                                      InputStreamReader(url.openStream()));
+                try {
+                  GUI_FILE_LINK.load(r, CentralPanel.ACTIVE_GRID);
+                }
+                finally {
+                  r.close();
+                }
+                // Remote grids are named by full URL, which save() would then open as a local file
+                // name.
+                CentralPanel.ACTIVE_GRID.setName(address);
+              }
             }
             catch (MalformedURLException ex) {
               throw new SimException("URL does not exist");

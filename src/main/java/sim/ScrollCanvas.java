@@ -62,7 +62,9 @@ public class ScrollCanvas extends ScrollPane {
 
     public void realUpdate() {
       // getGraphics returns null when the panel has no peer, so call this only after it is shown.
-      super.update(getGraphics());
+      Graphics g = getGraphics();
+      super.update(g);
+      g.dispose();
     }
   }
 }

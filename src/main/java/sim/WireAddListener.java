@@ -236,8 +236,8 @@ public class WireAddListener extends MouseAdapter implements MouseMotionListener
 	private void dragHorizontally (Point oldDrop) {
 		// The prototype's location moves one grid step at a time toward gridDrag. The first two
 		// branches shrink the wire back toward gridPress and erase each cell they leave. The last
-		// two grow it and paint each cell. Shrinking stops at gridPress, so a drag that crosses to
-		// the other side shrinks first and then grows.
+		// two grow it from where the shrinking left it and paint each cell. Shrinking stops at
+		// gridPress, so a drag that crosses to the other side shrinks first and then grows.
 		if (oldDrop.x > gridPress.x && gridDrag.x < oldDrop.x)
 			while (prototype.getGridLocation().x > gridDrag.x && prototype.getGridLocation().x > gridPress.x) {
 				prototype.setGridLocation (prototype.getGridLocation().x - 1, prototype.getGridLocation().y);
@@ -248,12 +248,12 @@ public class WireAddListener extends MouseAdapter implements MouseMotionListener
 				CentralPanel.ACTIVE_GRID.eraseComponent (prototype);
 				prototype.setGridLocation (prototype.getGridLocation().x + 1, prototype.getGridLocation().y);
 			}
-		if (oldDrop.x >= gridPress.x && gridDrag.x > oldDrop.x)
+		if (prototype.getGridLocation().x >= gridPress.x && gridDrag.x > prototype.getGridLocation().x)
 			while (prototype.getGridLocation().x < gridDrag.x) {
 				CentralPanel.ACTIVE_GRID.paintComponent (prototype);
 				prototype.setGridLocation (prototype.getGridLocation().x + 1, prototype.getGridLocation().y);
 			}
-		else if (oldDrop.x <= gridPress.x && gridDrag.x < oldDrop.x)
+		else if (prototype.getGridLocation().x <= gridPress.x && gridDrag.x < prototype.getGridLocation().x)
 			while (prototype.getGridLocation().x > gridDrag.x) {
 				prototype.setGridLocation (prototype.getGridLocation().x - 1, prototype.getGridLocation().y);
 				CentralPanel.ACTIVE_GRID.paintComponent (prototype);
@@ -273,12 +273,12 @@ public class WireAddListener extends MouseAdapter implements MouseMotionListener
 				CentralPanel.ACTIVE_GRID.eraseComponent (prototype);
 				prototype.setGridLocation (prototype.getGridLocation().x, prototype.getGridLocation().y + 1);
 			}
-		if (oldDrop.y >= gridPress.y && gridDrag.y > oldDrop.y)
+		if (prototype.getGridLocation().y >= gridPress.y && gridDrag.y > prototype.getGridLocation().y)
 			while (prototype.getGridLocation().y < gridDrag.y) {
 				CentralPanel.ACTIVE_GRID.paintComponent (prototype);
 				prototype.setGridLocation (prototype.getGridLocation().x, prototype.getGridLocation().y + 1);
 			}
-		else if (oldDrop.y <= gridPress.y && gridDrag.y < oldDrop.y)
+		else if (prototype.getGridLocation().y <= gridPress.y && gridDrag.y < prototype.getGridLocation().y)
 			while (prototype.getGridLocation().y > gridDrag.y) {
 				prototype.setGridLocation (prototype.getGridLocation().x, prototype.getGridLocation().y - 1);
 				CentralPanel.ACTIVE_GRID.paintComponent (prototype);

@@ -151,6 +151,10 @@ class EditJobsTest {
 		Program.press(button(ThinWire.class));
 		Program.drag(grid, 2 * GAP, 25 * GAP, 5 * GAP, 25 * GAP);
 		assertEquals(3, grid.getNumberOfWires());
+		// One drag event that takes the pointer across the press point draws the wire on the new side.
+		Program.drag(grid, 20 * GAP, 35 * GAP, 25 * GAP, 35 * GAP, 16 * GAP, 35 * GAP);
+		assertEquals(4, grid.getNumberOfWires());
+		assertEquals(new Point(16, 35), ((Wire)grid.getComponentAt(18 * GAP, 35 * GAP)).getGridLocation());
 		size.select("8");
 		palette.itemStateChanged(new ItemEvent(size, ItemEvent.ITEM_STATE_CHANGED, "8", ItemEvent.SELECTED));
 		Program.press(WestPanel.MODE_CONTROL.getEditButton());
@@ -181,6 +185,14 @@ class EditJobsTest {
 		assertEquals(new Point(15, 21), nor.getGridLocation());
 		assertTrue(grid.getComponentAt(15 * GAP, 12 * GAP) instanceof Junction, "pin moved along");
 		assertFalse(grid.getComponentAt(10 * GAP, 11 * GAP) instanceof Junction, "old pin gone");
+
+		// A right press on another part selects it for its menu; moving before the release drags nothing.
+		tap(17 * GAP, 12 * GAP, 1);
+		Program.mouse(grid, MouseEvent.MOUSE_PRESSED, 17 * GAP, 22 * GAP, MouseEvent.BUTTON3_MASK);
+		Program.mouse(grid, MouseEvent.MOUSE_DRAGGED, 27 * GAP, 32 * GAP, MouseEvent.BUTTON3_MASK);
+		Program.mouse(grid, MouseEvent.MOUSE_RELEASED, 27 * GAP, 32 * GAP, MouseEvent.BUTTON3_MASK);
+		tap(40 * GAP, 40 * GAP, 1);
+		assertEquals(new Point(15, 21), nor.getGridLocation());
 	}
 
 	/** Job 4: rotate, rotate to, flip and delete from the Edit menu and the toolbar act on the selected part. */

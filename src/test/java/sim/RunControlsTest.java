@@ -19,6 +19,9 @@ import java.awt.Scrollbar;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,8 +30,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import sim.lib.RtlModulePanel;
+import sim.lib.sorces.BusConstant;
 import sim.lib.wires.Wire;
 import sim.util.LightButton;
+import sim.util.LightTextField;
 import sim.util.SimButton;
 
 /** Jobs 6 and 7: each run control, from the toolbar or the Simulation menu, on a circuit drawn on the grid. */
@@ -148,6 +153,29 @@ class RunControlsTest {
 		control(TIME_STEP);
 		assertEquals(0.5, RunShortcut.LINK.getRealTime());
 		control(STOP);
+	}
+
+	private static void key(Component field, int code, char c) {
+		field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, code, c));
+	}
+
+	/** Digits typed in a Bus Constant's field during a run change its output; Backspace writes nothing. */
+	@Test
+	void busConstantTakesTypedDigits() throws Exception {
+		Program.start();
+		NorthPanel.STORE_SHORTCUT.createNew();
+		BusConstant constant = Program.place(new BusConstant(), 2, 2);
+		Program.runTo(1);
+		LightTextField field = Program.find(constant, LightTextField.class).get(0);
+		EventQueue.invokeAndWait(() -> {
+			Program.mouse(field, MouseEvent.MOUSE_PRESSED, 1, 1, InputEvent.BUTTON1_MASK);
+			Program.mouse(field, MouseEvent.MOUSE_RELEASED, 1, 1, InputEvent.BUTTON1_MASK);
+			key(field, KeyEvent.VK_A, 'A');
+			key(field, KeyEvent.VK_BACK_SPACE, '\b');
+			key(field, KeyEvent.VK_ENTER, '\n');
+		});
+		Program.runTo(3);
+		assertEquals(0xA0, Program.value(2 + constant.getGridSize().width, 4));
 	}
 
 	@Test

@@ -13,9 +13,9 @@ public class BubbleWaitThread extends Thread
   /**
    * Starts at the maximum so the bubble cannot show before the first reset sets a real delay.
    */
-  private long wait = Long.MAX_VALUE;
-  private long start;
-  private boolean toShow = false;
+  private volatile long wait = Long.MAX_VALUE;
+  private volatile long start;
+  private volatile boolean toShow = false;
   public static SimBubble BUBBLE_WINDOW;
 
   public BubbleWaitThread()
@@ -34,7 +34,7 @@ public class BubbleWaitThread extends Thread
       {
         // A halt during the wait clears toShow, so the bubble stays hidden but the thread still
         // parks.
-        if (setShow(toShow))
+        if (toShow)
           BUBBLE_WINDOW.setVisible(true);
         suspend();
       }

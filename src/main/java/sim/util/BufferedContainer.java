@@ -105,9 +105,10 @@ public class BufferedContainer extends Container
     Rectangle b = c.getBounds();
     // The child paints through a graphics translated and clipped to its bounds, so it draws in its
     // own coordinates.
-    c.paint(gc.create(b.x, b.y, b.width, b.height));
+    Graphics clipgc = gc.create(b.x, b.y, b.width, b.height);
+    c.paint(clipgc);
+    clipgc.dispose();
     if (directBlit) buffers.blitWorkplaceToScreen(b);
-    // Only gc is disposed; the graphics made by create is left for the garbage collector.
     gc.dispose();
   }
 

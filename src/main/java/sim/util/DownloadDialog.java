@@ -168,15 +168,21 @@ public class DownloadDialog extends Dialog implements ActionListener, FocusListe
       InputStream stream = source.openStream();
       String buffer = new String();
       byte b[] = new byte[1];
-      b[0] = (byte) stream.read();
-      // Each byte becomes a one-character string, so only single-byte text survives; a 0xFF data
-      // byte also ends the loop, same as end of stream.
-      while (b[0] != -1)
+      try
       {
-        buffer = buffer + new String(b);
         b[0] = (byte) stream.read();
+        // Each byte becomes a one-character string, so only single-byte text survives; a 0xFF
+        // data byte also ends the loop, same as end of stream.
+        while (b[0] != -1)
+        {
+          buffer = buffer + new String(b);
+          b[0] = (byte) stream.read();
+        }
       }
-      stream.close();
+      finally
+      {
+        stream.close();
+      }
       String count = extractParameter(buffer, 0);
       int size = Integer.valueOf(count).intValue();
       if (size <= 0)

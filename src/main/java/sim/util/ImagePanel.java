@@ -36,17 +36,17 @@ public class ImagePanel extends Panel
   public Dimension getPreferredSize()
   {
     // Preferred, minimum and maximum size are all the image size, so layouts never stretch the
-    // panel. Without an image these throw.
-    return new Dimension(icon.getWidth(this), icon.getHeight(this));
+    // panel. Without an image they are zero.
+    return icon == null ? new Dimension() : new Dimension(icon.getWidth(this), icon.getHeight(this));
   }
 
   public Dimension getMinimumSize()
   {
-    return new Dimension(icon.getWidth(this), icon.getHeight(this));
+    return getPreferredSize();
   }
 
   public Dimension getMaximumSize()
   {
-    return new Dimension(icon.getWidth(this), icon.getHeight(this));
+    return getPreferredSize();
   }
 }

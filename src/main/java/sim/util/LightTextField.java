@@ -78,9 +78,10 @@ public class LightTextField extends Container implements
 
   public void setColumns(int columns)
   {
-    // Resets every character to the default, dropping current text and leaving selected pointing
-    // at a removed component.
+    // Resets every character to the default, dropping current text and the selection, whose
+    // component is removed.
     removeAll();
+    selected = null;
     this.columns = columns;
     FontMetrics metrics = getFontMetrics(currentFont);
     setSize(
@@ -249,7 +250,8 @@ public class LightTextField extends Container implements
         break;
         default:
           char temp = e.getKeyChar();
-          if (temp != KeyEvent.CHAR_UNDEFINED)
+          // Backspace, Delete, Tab and other control keys write nothing.
+          if (temp != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(temp))
           {
             selected.setCharacter(temp);
             // Typing advances to the next column but stays on the last one, overwriting it.
