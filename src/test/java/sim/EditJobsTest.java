@@ -29,6 +29,7 @@ import sim.lib.RtlModulePanel;
 import sim.lib.gates.GateNAND;
 import sim.lib.gates.GateNOR;
 import sim.lib.others.Multiplexer;
+import sim.lib.sorces.BusConstant;
 import sim.lib.wires.FatWire;
 import sim.lib.wires.Junction;
 import sim.lib.wires.ThinWire;
@@ -155,6 +156,14 @@ class EditJobsTest {
 		Program.drag(grid, 20 * GAP, 35 * GAP, 25 * GAP, 35 * GAP, 16 * GAP, 35 * GAP);
 		assertEquals(4, grid.getNumberOfWires());
 		assertEquals(new Point(16, 35), ((Wire)grid.getComponentAt(18 * GAP, 35 * GAP)).getGridLocation());
+		// An 8-bit bus dropped across a free junction (a bus end) keeps its width beyond it, across
+		// and down, while the bus size chosen is 4.
+		Program.wire(8, 30, 20, 5, true);
+		Program.wire(8, 25, 25, 10, false);
+		Program.wire(8, 35, 30, 5, false);
+		Program.wire(8, 40, 27, 8, true);
+		assertEquals(8, ((Wire)grid.getComponentAt(33 * GAP, 25 * GAP)).getNumberOfNodes());
+		assertEquals(8, ((Wire)grid.getComponentAt(40 * GAP, 33 * GAP)).getNumberOfNodes());
 		size.select("8");
 		palette.itemStateChanged(new ItemEvent(size, ItemEvent.ITEM_STATE_CHANGED, "8", ItemEvent.SELECTED));
 		Program.press(WestPanel.MODE_CONTROL.getEditButton());
@@ -238,6 +247,17 @@ class EditJobsTest {
 		assertEquals(new Dimension(6, 6), nand.getGridSize());
 		tap(40 * GAP, 40 * GAP, 1);
 		assertTrue(CentralPanel.ACTIVE_GRID.getComponentAt(10 * GAP, 15 * GAP) instanceof Junction, "fourth input");
+
+		// A Bus Constant set to F5 and cut to a 4-bit bus shows and puts out 5.
+		BusConstant constant = (BusConstant)place(BusConstant.class, 10, 20);
+		constant.respondToString("F5");
+		tap(12 * GAP, 22 * GAP, 1);
+		dialog(() -> menu(SimMenuBar.PROPERTY), "8", "4", "OK");
+		tap(40 * GAP, 40 * GAP, 1);
+		assertEquals("5", constant.getConstantValue());
+		Program.runTo(2);
+		assertEquals(5, Program.value(10 + constant.getGridSize().width, 22));
+		Program.stop();
 	}
 
 	/** Job 8: the zoom redraws grid and parts at the new size; the grid checkbox hides and shows the dots. */

@@ -9,9 +9,12 @@ import static sim.RulesGatesTest.fresh;
 import static sim.RulesGatesTest.source;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.Point;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +28,14 @@ class RulesEngineTest {
 	@Test
 	void clockTicksEveryHalfPeriodAndPulseGeneratorStepsOnEachEdge() throws Exception {
 		fresh();
-		place(new Clock(), 16, 3);
+		Clock clock = place(new Clock(), 16, 3);
+		// A period of 0 entered with Enter is refused, so OK keeps the period of 8.
+		Container window = (Container)clock.getPropertyWindow();
+		TextField period = Program.find(window, TextField.class).get(0);
+		period.setText("0");
+		period.getActionListeners()[0].actionPerformed(new ActionEvent(period, ActionEvent.ACTION_PERFORMED, "0"));
+		clock.respondToChanges(window);
+		assertEquals(8.0, clock.getPeriod());
 		PulseGenerator pulses = (PulseGenerator)new PulseGenerator().createWrapper(new Point(20, 2));
 		// 4 outputs, 4 cycles: output i is high in cycle i
 		pulses.loadWrapper(new String[] { "4", "4", "1.0", "1000010000100001" });

@@ -16,9 +16,6 @@ public class SignalList extends Vector {
 	
 	public SignalList(int initialCapacity) {
 		super(initialCapacity);
-		// Slots are null after this constructor, so sortedInsert and the other inserts would read
-		// null times from them.
-		setSize(initialCapacity);
 	}
 	
 	

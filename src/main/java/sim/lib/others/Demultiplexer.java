@@ -151,7 +151,7 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
       int olfaSize = 1;
       int tStart = 3 * gridGap;
       int tMarg = tStart - 1 * smallGap;
-      FontMetrics fm = getFontMetrics(getFont());
+      FontMetrics fm = g.getFontMetrics();
       
       // wider lines for a bus
       if (busSize != 1) { diff = -1; olfaSize = 3; }
@@ -535,7 +535,8 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
    *                            Property handling
    */
     private int oldBusSize = 0;
-    private int oldSelectSize;
+    private int oldOutputSize;
+    private double oldDelay;
 
     /**
      * The component has properties
@@ -559,15 +560,16 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
     {
         MuxProperties temp = (MuxProperties)propert;
 
-        delay = temp.getDelay();
-
-        // The original bus and select sizes are stored only on the first change after a drop, so
-        // restoring goes back to the state from before any edits.
+        // The original bus size, output count and delay are stored only on the first change after
+        // a drop, so restoring goes back to the state from before any edits.
         if (oldBusSize == 0)
         {
             oldBusSize = busSize;
-            oldSelectSize = requiredSelect;
+            oldOutputSize = outputSize;
+            oldDelay = delay;
         }
+
+        delay = temp.getDelay();
 
         // The old outline is erased before resizing, because the grid size changes with the output
         // count.
@@ -584,13 +586,13 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
      */
     public void restoreOriginalProperties()
     {
-        // This does nothing when no change has been stored since the last drop or restore; delay
-        // is not restored.
+        // This does nothing when no change has been stored since the last drop or restore.
         if (oldBusSize != 0)
         {
             setBusSize(oldBusSize);
             oldBusSize = 0;
-            setOutputSize((int)Math.pow(2,oldSelectSize));
+            setOutputSize(oldOutputSize);
+            delay = oldDelay;
         }
     }
 

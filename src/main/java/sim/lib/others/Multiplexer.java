@@ -1078,7 +1078,8 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements Eng
 	// ----------------------------------- Properties --------------------------------------
 
 	private int oldBusSize = 0;
-	private int oldSelectSize;
+	private int oldInputSize;
+	private double oldDelay;
 	public boolean hasProperties() {return true;}
 
 	public Component getPropertyWindow() {
@@ -1091,13 +1092,14 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements Eng
 	 */
 	public void respondToChanges(Component source) {
 		MuxProperties window = (MuxProperties) source;
-		delay = window.getDelay();
-		// A backup of the sizes is taken only on the first change after a drop. oldBusSize==0
-		// marks "no backup pending", and every droped* method clears it again.
+		// A backup of the sizes and delay is taken only on the first change after a drop.
+		// oldBusSize==0 marks "no backup pending", and every droped* method clears it again.
 		if(oldBusSize==0) {
 			oldBusSize = busSize;
-			oldSelectSize = selectSize;
+			oldInputSize = inputSize;
+			oldDelay = delay;
 		}
+		delay = window.getDelay();
 		// The component is erased before its sizes change and repainted after, so the old and new
 		// footprints are each drawn with matching dimensions.
 		CentralPanel.ACTIVE_GRID.eraseComponent(this);
@@ -1118,10 +1120,10 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements Eng
 		// Nothing is restored unless respondToChanges made a backup since the last drop.
 		if (oldBusSize!=0) {
 			setBusSize(oldBusSize); oldBusSize=0;
-			// The backup stores the select-line count, so the input count is rebuilt as
-			// 2^oldSelectSize. An original non-power-of-two input count would come back rounded
-			// up, for example 3 would return as 4.
-			setInputSize((int) Math.pow(2,oldSelectSize));
+			// The backup stores the input count itself, so a non-power-of-two count comes back
+			// as it was.
+			setInputSize(oldInputSize);
+			delay = oldDelay;
 		}
 	}
 }

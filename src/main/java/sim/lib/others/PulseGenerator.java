@@ -64,8 +64,10 @@ public class PulseGenerator extends WrapperPainted implements EngineModule {
 	 */
 	private PulseGenerator getCopy() {
 		PulseGenerator pg = new PulseGenerator();
-		// Pulse values are not copied; the copy starts with every pulse false.
 		pg.setParameters(this.outputSize, periodInCycles);
+		// The copy gets its own arrays holding the same pulse values.
+		for (int i = 0; i < outputSize; i++)
+			pg.pulses[i] = pulses[i].clone();
 		pg.changeDelay(delay);
 		return pg;
 	}
@@ -96,7 +98,7 @@ public class PulseGenerator extends WrapperPainted implements EngineModule {
 		g.drawLine(0,gs2,l,gs2);  // jungtis su plokstele
 		g.drawLine(l,gs2+step*2,l+step*2,gs2);  // rodykle
 		g.drawLine(l,gs2-step*2,l+step*2,gs2);  // rodykle
-		FontMetrics fm = getFontMetrics(getFont());  // teksto matmenims nustatyti
+		FontMetrics fm = g.getFontMetrics();  // teksto matmenims nustatyti
 		int y = l;  // einamosios isejimo eilutes y koordinate
 		int x = neighbour2-step;  // x koordinate, pagal kuria is desines lygiuojami isejimu numeriai
 		int i=0;

@@ -658,14 +658,13 @@ public class NumberDisplay extends RotatableFlippableWrapperPainted implements E
 
 	public void reset()
 	{
-		// The repaint here runs before the segments are cleared, so the frame drawn may still show
-		// the last simulated state until the next paint.
+		// The segments are cleared before the repaint, so the frame drawn shows them dark.
 		simulating = false;
-		CentralPanel.ACTIVE_GRID.paintComponent(this);
 		for (int i = 0; i < 7; i++)
 		{
 			value[i] = false;
 		}
+		CentralPanel.ACTIVE_GRID.paintComponent(this);
 	}
 
 	public void selected()

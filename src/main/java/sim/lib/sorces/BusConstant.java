@@ -153,6 +153,7 @@ public class BusConstant
             grid = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
             field.setFont(new Font(FONT_NAME, Font.PLAIN, (3 * grid) / 4));
             field.setColumns(valueLenght);
+            field.setText(getConstantValue());
             dimension = field.getSize();
             // The block is as many grid cells wide as the field, plus 4, and always 4 cells high.
             // For example, a 30 px field on a 10 px grid gives 7 cells. Integer division drops any
@@ -186,9 +187,9 @@ public class BusConstant
     {
         String binaryString;
 
-        binaryString = Integer.toHexString(this.constant);
-        // Left-pads the hex text to valueLenght digits. For example, constant 10 on an 8-bit bus
-        // shows "0A".
+        // Only the bits the bus carries are shown, left-padded to valueLenght digits. For example,
+        // constant 10 on an 8-bit bus shows "0A", and 0xF5 on a 4-bit bus shows "5".
+        binaryString = Integer.toHexString(this.constant & (-1 >>> (32 - busSize)));
         for(int i = binaryString.length(); i < valueLenght; i++)
             binaryString = "0" + binaryString;
         return binaryString.toUpperCase();
@@ -266,9 +267,10 @@ public class BusConstant
     {
         String binaryString;
 
-        // Pads with leading zeros to exactly busSize characters so that every output pin gets a
-        // bit. For example, constant 5 on a 4-bit bus gives "0101".
-        binaryString = Integer.toBinaryString(this.constant);
+        // Keeps the bits the bus carries, padded with leading zeros to exactly busSize characters
+        // so that every output pin gets a bit. For example, constant 5 (or 0xF5) on a 4-bit bus
+        // gives "0101".
+        binaryString = Integer.toBinaryString(this.constant & (-1 >>> (32 - busSize)));
         for(int i = binaryString.length(); i < busSize; i++)
             binaryString = "0" + binaryString;
         return binaryString;
@@ -342,10 +344,10 @@ public class BusConstant
         try
         {
             intValue = Integer.valueOf(value, 16).intValue();
-            // Rejects any value whose magnitude does not fit in busSize bits and puts the old
+            // Rejects a negative value or one that does not fit in busSize bits and puts the old
             // value back in the field. For example, on an 8-bit bus "FF" (255) is accepted and
             // "100" (256) is rejected.
-            if(Math.abs(intValue) >= (int)Math.pow(2, busSize))
+            if(intValue < 0 || intValue >= (int)Math.pow(2, busSize))
                 field.setText(getConstantValue());
             else
             {

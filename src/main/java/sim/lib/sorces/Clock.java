@@ -286,9 +286,9 @@ public class Clock extends RotatableFlippableWrapperPainted implements EngineMod
         public void actionPerformed(ActionEvent e){
             try{
                 double t=Double.valueOf(editPeriod.getText()).doubleValue();
-                // A negative entry or non-number restores the last accepted value. Zero is
-                // accepted here but rejected by getHalfPeriod.
-                if(t<0.0) editPeriod.setText(Double.toString(old));
+                // A zero or negative entry or non-number restores the last accepted value, as
+                // getHalfPeriod does.
+                if(t<=0.0) editPeriod.setText(Double.toString(old));
                 else old=t;
             }catch(NumberFormatException nfe){ editPeriod.setText(Double.toString(old));}
         }

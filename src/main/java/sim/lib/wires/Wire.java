@@ -357,6 +357,7 @@ public abstract class Wire extends WrapperPainted {
           if (i != end) {
             setGridSize(i - getGridLocation().x, 0);
             Wire rest = (Wire) createWrapper();
+            rest.setNumberOfNodes(getNumberOfNodes());
             rest.setGridLocation(i, getGridLocation().y);
             rest.setGridSize(end - i, 0);
             CentralPanel.ACTIVE_GRID.addModule(rest);
@@ -457,6 +458,7 @@ public abstract class Wire extends WrapperPainted {
           if (i != end) {
             setGridSize(0, i - getGridLocation().y);
             Wire rest = (Wire) createWrapper();
+            rest.setNumberOfNodes(getNumberOfNodes());
             rest.setGridLocation(getGridLocation().x, i);
             rest.setGridSize(0, end - i);
             CentralPanel.ACTIVE_GRID.addModule(rest);
