@@ -28,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import sim.lib.RtlModulePanel;
 import sim.lib.gates.GateNAND;
 import sim.lib.gates.GateNOR;
+import sim.lib.memory.Register;
 import sim.lib.others.Multiplexer;
 import sim.lib.sorces.BusConstant;
 import sim.lib.wires.FatWire;
@@ -258,6 +259,16 @@ class EditJobsTest {
 		Program.runTo(2);
 		assertEquals(5, Program.value(10 + constant.getGridSize().width, 22));
 		Program.stop();
+
+		// A register given a bus that its 8-bit input bus no longer fits goes back, delay and name too.
+		Wrapper register = place(Register.class, 30, 10);
+		Program.wire(8, 35, 5, 5, true);
+		tap(32 * GAP, 14 * GAP, 1);
+		dialog(() -> menu(SimMenuBar.PROPERTY), "1.0", "5.0", "OK");
+		dialog(() -> menu(SimMenuBar.PROPERTY), "Register", "R1", "OK");
+		dialog(() -> menu(SimMenuBar.PROPERTY), "8", "4", "OK");
+		tap(40 * GAP, 40 * GAP, 1);
+		assertTrue(register.getSpecificParameters().startsWith("1.0|8|Register|"), register.getSpecificParameters());
 	}
 
 	/** Job 8: the zoom redraws grid and parts at the new size; the grid checkbox hides and shows the dots. */

@@ -65,6 +65,15 @@ class RulesMemoryTest {
 		// by default), then set, toggle twice, reset and hold
 		assertEquals("-1 -1 1 1 0 0 1 1 0 0 0", trace(jk, "0 1 1 12 1 1 1 10 1 12 1", 27, 3));
 		Program.stop();
+
+		// A clock that comes out of undefined (the JK's Q above) to high is a rising edge: D is taken.
+		fresh();
+		time = 0;
+		place(new JKflipflop(), 20, 4);
+		place(new Dflipflop(), 27, 2);
+		Wrapper[] clock = { source('0', 20, 5), source('0', 20, 7), source('0', 20, 9), source('0', 27, 3) };
+		assertEquals("1 1 1 0", trace(clock, "- 0 1 1", 34, 3));
+		Program.stop();
 	}
 
 	@Test
@@ -136,6 +145,35 @@ class RulesMemoryTest {
 		type(address, 4);
 		Program.runTo(70);
 		assertEquals(0, value(30, 4));
+		Program.stop();
+
+		// The same on a 32-bit RAM, with a word whose top bit is set: 0x80000005, which a Bus
+		// Constant holds as the int -2147483643.
+		fresh();
+		time = 0;
+		Files.writeString(file.toPath(), "0".repeat(8 * 256));
+		Ram ram = (Ram)new Ram().createWrapper(new java.awt.Point(20, 2));
+		String[] fields = ram.getSpecificParameters().split("\\|");
+		fields[0] = file.getPath();
+		fields[1] = "32";
+		ram.loadWrapper(fields);
+		buffer = (TristateBuffer)new TristateBuffer().createWrapper(new java.awt.Point(30, 3));
+		buffer.loadWrapper(new String[] { "1.0", "32" });
+		buffer.setAngle(180);
+		data = new BusConstant();
+		data.loadWrapper(new String[] { "-2147483643", "32" });
+		data.setGridLocation(34, 2);
+		data.setAngle(180);
+		for (Wrapper part : new Wrapper[] { ram, buffer, data }) {
+			CentralPanel.ACTIVE_GRID.addModule(part);
+			part.droped();
+		}
+		bus(3, 20, 4);
+		wire(1, 25, 9, 5, true);
+		wire(1, 28, 9, 9, true);
+		in = new Wrapper[] { source('0', 32, 6, 180), source('1', 25, 14), source('1', 28, 18) };
+		trace(in, "- 0 - 1 - 1 0 2 - -", 30, 4);
+		assertEquals(0x80000005, value(30, 4));
 		Program.stop();
 	}
 }

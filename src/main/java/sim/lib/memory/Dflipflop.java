@@ -189,7 +189,7 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
 		// While the clock is undefined, pastClock is set to the inactive level, so the next
 		// defined active level counts as an edge.
 		if (input[0].isUndefined())
-			pastClock = !invertCLK;
+			pastClock = invertCLK;
 		else {
 			// active clock edge: clock changed and now differs from the inversion flag
 			if (pastClock ^ input[0].getValue()) {
@@ -223,7 +223,7 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
 		EnginePeer flipflop = new EnginePeer(2,2,this);
 		// Both the edge tracker and the outputs start in a known state: inactive clock, Q true at
 		// time 0, not-Q false.
-		pastClock = !invertCLK;
+		pastClock = invertCLK;
 		// Pin order here defines the input[] indices used in evaluateOutput; the clock must be at
 		// 0 and D at 1.
 		flipflop.setInputPin(0, clock.getNodes().getItemAt(0));

@@ -268,7 +268,7 @@ public class JKflipflop extends
 		EnginePeer x=new EnginePeer(3,2, this);
 		// Starting from the inactive level means a clock that is already active at the first
 		// evaluation triggers an edge.
-		pastClock=!invertCLK;
+		pastClock=invertCLK;
 		x.setInputPin(0, clock.getNodes().getItemAt(0));
 		x.setInputPin(1, inputJ.getNodes().getItemAt(0));
 		x.setInputPin(2, inputK.getNodes().getItemAt(0));

@@ -275,17 +275,17 @@ public abstract class MemoryStructure extends
 				for(int j=1;j<wordLenght;j++)
 					readCode=readCode+memoryContent[address][wordLenght-1-j];
 				// A '-' digit makes parseInt fail, and the outputs then become undefined.
-				putData(Integer.valueOf(readCode, 16).intValue(), when, peer);
+				putData(Long.parseLong(readCode, 16), when, peer);
 			}
 		}
 		catch(NumberFormatException nfe){
 			undefineOutputs(when,peer);
 		}
 	}
-	protected void putData(final int data,final double when,final EnginePeer peer){
+	protected void putData(final long data,final double when,final EnginePeer peer){
 		String binary;
 		if(data>=0){
-			binary=Integer.toBinaryString(data);
+			binary=Long.toBinaryString(data);
 			// Left-padded to busSize so that bit i of the bus is character busSize-1-i. For
 			// example, 5 on 4 bits is "0101", and bit 0 is true.
 			for(int i=binary.length();i<busSize;i++) binary="0"+binary;
@@ -332,20 +332,16 @@ public abstract class MemoryStructure extends
 		// With no applet master the file is read from the local disk; otherwise it is read
 		// relative to the applet code base. Read errors are ignored and leave cells as they were.
 		if(MainWindow.MASTER==null)
-		try{
-			Reader help=new BufferedReader(new FileReader(targetFile));
+		try(Reader help=new BufferedReader(new FileReader(targetFile))){
 			for(int i=0;i<addressSpace;i++)
 				help.read(memoryContent[i], 0, wordLenght);
-			help.close();
 		}catch (IOException i){}
 		else
-		try{
-	    	Reader help=new BufferedReader(
+		try(Reader help=new BufferedReader(
 	    	    new InputStreamReader(
-				(new URL(MainWindow.MASTER.getCodeBase().toString()+targetFile)).openStream()));
+				(new URL(MainWindow.MASTER.getCodeBase().toString()+targetFile)).openStream()))){
 			for(int i=0;i<addressSpace;i++)
 				help.read(memoryContent[i], 0, wordLenght);
-			help.close();
 		}catch (MalformedURLException m){}
 		catch (IOException i){}
 	}

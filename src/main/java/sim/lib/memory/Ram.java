@@ -222,8 +222,8 @@ public class Ram extends MemoryStructure {
 	protected double startWriting;
 	protected double stopWriting;
 	private double dataChange;
-	private int oldData;
-	private int writtenData;
+	private long oldData;
+	private long writtenData;
 	private boolean dataHandled;
 	private boolean isWriting;
 	private int oldAddressSpace;
@@ -249,7 +249,7 @@ public class Ram extends MemoryStructure {
 
 		// extract the address from the input port
 		boolean shouldBreak = false;
-		int args = 1;
+		long args = 1;
 		int oldAddress = 0;
 		// Address pins sit after the three control pins and the data pins, so bit i of the address
 		// is input 3 + busSize + i, with bit 0 as the least significant. For example, with a 4-bit
@@ -294,7 +294,8 @@ public class Ram extends MemoryStructure {
 
 		// extract the data input port
 		args = 1;
-		int oldData = 0;
+		// A long, so a 32-bit word keeps its top bit and all ones stays apart from -1.
+		long oldData = 0;
 		shouldBreak = false;
 		// Data pins are decoded the same way as the address, from input 3 upward, and any
 		// undefined bit gives -1.
@@ -407,10 +408,10 @@ public class Ram extends MemoryStructure {
 				// the ram is in the read mode
 				if (notOE_goesLow == when && notCE_goesLow == when) {
 					// When both enables fall together, the data is valid after the slower of the
-					// two access times and the pins leave high impedance after the faster of the
-					// two turn-on times.
+					// two access times and the pins leave high impedance after the slower of the
+					// two turn-on times, as both enables are needed.
 					startPutting = when + Math.max(oe, acs);
-					undefineOutputs(when + Math.min(olz, clz), peer);
+					undefineOutputs(when + Math.max(olz, clz), peer);
 					addressHandled = false;
 					isReading = true;
 				} else if (notOE_goesLow == when) {
@@ -550,7 +551,7 @@ public class Ram extends MemoryStructure {
 		}
 	}
 
-	private void writeDataToMemory(int address, int value) {
+	private void writeDataToMemory(int address, long value) {
 		if (address == -1) {
 			undefineWholeMemory();
 		} else if (value == -1) {
@@ -563,7 +564,7 @@ public class Ram extends MemoryStructure {
 		} else {
 			// The value is zero-padded to wordLenght hex digits and stored least significant digit
 			// first, which matches how the display string is read back.
-			String aux = Integer.toString(value, 16);
+			String aux = Long.toString(value, 16);
 			for (int i = aux.length(); i < wordLenght; i++) aux = "0" + aux;
 			for (int i = 0; i < wordLenght; i++) memoryContent[address][i] = aux.charAt(wordLenght - 1 - i);
 			if (editor != null) editor.writeTo(address);

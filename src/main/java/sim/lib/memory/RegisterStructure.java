@@ -155,6 +155,8 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
 // --------------------------------------------------------------------------
     protected String oldValue = null;
     protected int[] oldStore;
+    private double oldDelay;
+    private String oldName;
 
     public boolean hasProperties(){return true;}
 // --------------------------------------------------------------------------
@@ -169,19 +171,21 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
 // --------------------------------------------------------------------------
     {
         RegisterProperties p = (RegisterProperties) c;
-        delay = p.getDelay();
 
         // Snapshot is taken only on the first change of an edit, so restoreOriginalProperties
         // returns to the state before all changes.
         if (oldValue == null)
         {
             oldBusSize = busSize;
+            oldDelay = delay;
+            oldName = name;
             oldValue = value;
             // oldStore keeps the old array; setBusSize below makes a new one, so the snapshot is
             // not overwritten.
             oldStore = store;
         }
 
+        delay = p.getDelay();
         CentralPanel.ACTIVE_GRID.eraseComponent(this);
         setBusSize(p.getBusSize());
         value = p.getContent().toUpperCase();
@@ -220,6 +224,8 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
         if ( oldValue != null)
         {
             setBusSize(oldBusSize);
+            delay = oldDelay;
+            name = oldName;
             value = oldValue;
             store = oldStore;
             oldValue = null;

@@ -226,7 +226,9 @@ public class HexEditor extends Frame implements ActionListener
       parent.reloadMemory();
       buffer.deselectCursor();
       buffer.repaintBakground();
-      buffer.paint(buffer.getGraphics());
+      Graphics g = buffer.getGraphics();
+      buffer.paint(g);
+      g.dispose();
     }
     else if (e.getSource() == save)
     {
@@ -234,13 +236,19 @@ public class HexEditor extends Frame implements ActionListener
       {
         BufferedWriter write = new BufferedWriter(new FileWriter(targetFile));
         char[][] content = buffer.getContent();
-        for (int N = 0; N < addressSpace; N++)
+        try
         {
-          // Each address writes exactly dataWidth characters with no separator, so the file layout
-          // depends on dataWidth matching the width of the stored rows.
-          write.write(content[N],0,dataWidth);
+          for (int N = 0; N < addressSpace; N++)
+          {
+            // Each address writes exactly dataWidth characters with no separator, so the file
+            // layout depends on dataWidth matching the width of the stored rows.
+            write.write(content[N],0,dataWidth);
+          }
         }
-        write.close();
+        finally
+        {
+          write.close();
+        }
       }
       catch (IOException ioe)
       {
