@@ -299,10 +299,9 @@ public class BusConstant
             try
             {
                 constant = Integer.valueOf(specificParameters[0]).intValue();
-                // setText must follow setBusSize, because the zero padding of getConstantValue
-                // depends on the valueLenght that setBusSize computes.
+                // The constant is set first, because setBusSize shows it in the field, padded to
+                // the valueLenght it computes.
                 setBusSize(Integer.valueOf(specificParameters[1]).intValue());
-                field.setText(getConstantValue());
             }
             catch(NumberFormatException e)
             {
