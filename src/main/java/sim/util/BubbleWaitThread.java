@@ -64,9 +64,8 @@ public class BubbleWaitThread extends Thread
   }
 
   // So show is always up-to-date.
-  private synchronized boolean setShow(boolean toShow)
+  private synchronized void setShow(boolean toShow)
   {
     this.toShow = toShow;
-    return this.toShow;
   }
 }
