@@ -214,12 +214,12 @@ public class DownloadDialog extends Dialog implements ActionListener, FocusListe
     throws SimException
   {
     String[] parameters = new String[count];
-    int length = i;
+    int position = i;
     for (int j = 0; j < count; j++)
     {
-      parameters[j] = extractParameter(buffer, length);
+      parameters[j] = extractParameter(buffer, position);
       // Steps over the token and its separator.
-      length += parameters[j].length() + 1;
+      position += parameters[j].length() + 1;
     }
     return parameters;
   }
