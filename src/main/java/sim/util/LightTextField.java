@@ -59,12 +59,12 @@ public class LightTextField extends Container implements
 
   public String getText()
   {
-    char returner[] = new char[columns];
+    char characters[] = new char[columns];
     for (int i = 0; i < columns; i++)
     {
-      returner[i] = ((LightCharacter) getComponent(i)).getCharacter();
+      characters[i] = ((LightCharacter) getComponent(i)).getCharacter();
     }
-    return new String(returner);
+    return new String(characters);
   }
 
   public void setText(String text)
