@@ -55,8 +55,7 @@ public class BufferedContainer extends Container
   public void paint(Graphics g)
   {
     // Only the damaged region is copied; the buffer is not repainted here.
-    Rectangle cb = g.getClipBounds();
-    buffers.blitWorkplaceToScreen(cb);
+    buffers.blitWorkplaceToScreen(g.getClipBounds());
   }
 
   public Graphics getBuffer()
@@ -168,8 +167,7 @@ public class BufferedContainer extends Container
     int size = clips.size();
     Component clip = (Component) clips.elementAt(0);
     clip.setVisible(false);
-    Rectangle bounds = clip.getBounds();
-    ebounds = bounds;
+    ebounds = clip.getBounds();
     for (int i = 1; i < size; ++i)
     {
       clip = (Component) clips.elementAt(i);
@@ -199,8 +197,7 @@ public class BufferedContainer extends Container
     Dimension dimension = getSize();
     // Any clip not starting at the origin or smaller than the container counts as damaged, so even
     // a full-size clip shifted by one pixel is damaged.
-    boolean damaged = (clip.x != 0 || clip.y != 0 || clip.width < dimension.width || clip.height < dimension.height);
-    return (damaged);
+    return (clip.x != 0 || clip.y != 0 || clip.width < dimension.width || clip.height < dimension.height);
   }
 
   /**
