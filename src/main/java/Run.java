@@ -7,8 +7,8 @@ import sim.MainWindow;
 public class Run {
 
 	public static void main(String[] args) {
-		// Building the main window is all startup needs; passing null leaves MainWindow to pick
-		// its own defaults.
+		// Building the main window is all startup needs; passing null (no applet) makes it read
+		// and save local files.
 		new MainWindow(null);
 	}
 }
