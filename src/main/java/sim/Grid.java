@@ -262,7 +262,7 @@ public class Grid extends BufferedContainer {
 				paintComponent(back, false);
 				eraseComponent(back, false);
 				scroller.validate();
-				ModuleButton temp = WestPanel.MODE_CONTROL.getCurrnetActive();
+				ModuleButton temp = WestPanel.MODE_CONTROL.getCurrentActive();
 				if (temp != WestPanel.MODE_CONTROL.getEditButton()) WestPanel.MODE_CONTROL.changeStructure(temp);
 				scroller.realUpdate();
 				System.gc();

@@ -231,7 +231,7 @@ public class SaveLoadShortcut extends Panel {
       try {
         // Leaving other modes or clearing the edit selection first keeps a pending edit or a
         // selection out of the written file.
-        if (WestPanel.MODE_CONTROL.getCurrnetActive() !=
+        if (WestPanel.MODE_CONTROL.getCurrentActive() !=
             WestPanel.MODE_CONTROL.getEditButton()) {
           WestPanel.MODE_CONTROL.switchToEditMode();
         }
@@ -265,7 +265,7 @@ public class SaveLoadShortcut extends Panel {
     public void saveAs() {
       MainWindow.MAIN_WINDOW.setCursor(new Cursor(Cursor.WAIT_CURSOR));
       try {
-        if (WestPanel.MODE_CONTROL.getCurrnetActive() !=
+        if (WestPanel.MODE_CONTROL.getCurrentActive() !=
             WestPanel.MODE_CONTROL.getEditButton()) {
           WestPanel.MODE_CONTROL.switchToEditMode();
         }

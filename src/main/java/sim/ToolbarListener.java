@@ -58,7 +58,7 @@ public class ToolbarListener extends SimButtonListener {
 	}
 
 	public ModuleButton getEditButton() { return editButton; }
-	public ModuleButton getCurrnetActive() { return currentActive; }
+	public ModuleButton getCurrentActive() { return currentActive; }
 
 	/**
 	 * Dispatches on the pair (current, clicked): from edit to a tool, from one tool to another, or

@@ -86,7 +86,7 @@ public class WestPanel extends Panel implements ItemListener {
 	/** Initialize this <code>Panel</code> only when the UI is ready to be shown. */
 	public void initialize() throws SimException {
 		//Make sure the correct button pushed in
-		MODE_CONTROL.getCurrnetActive().paintInset();
+		MODE_CONTROL.getCurrentActive().paintInset();
 
 		Panel container = new Panel(new BorderLayout(0, 4));
 		add ("Center", container);

@@ -114,7 +114,7 @@ class EditJobsTest {
 		tap(2, 10 * GAP + 2, 1); // the inputs would lie on the grid's edge
 		assertTrue(pixels(SouthPanel.STATUS_BOX, new Color(128, 0, 0)) > 0, "can not drop here");
 		tap(2, 10 * GAP + 2, 3);
-		assertSame(WestPanel.MODE_CONTROL.getEditButton(), WestPanel.MODE_CONTROL.getCurrnetActive());
+		assertSame(WestPanel.MODE_CONTROL.getEditButton(), WestPanel.MODE_CONTROL.getCurrentActive());
 		assertFalse(grid.isAncestorOf(preview));
 		assertEquals(1, grid.getNumberOfComponents());
 		Wrapper nor = (Wrapper)grid.getComponentAt(10 * GAP + 20, 10 * GAP + 20);
