@@ -67,7 +67,7 @@ public class EditShortcut extends Panel {
 	}
 			
 	/**
-	 * Drives the toolbar buttons and the matching menu items. The flags rotatale, flippable and
+	 * Drives the toolbar buttons and the matching menu items. The flags rotatable, flippable and
 	 * editMode mirror the enabled state, so each group is switched only when its state actually
 	 * changes.
 	 */
@@ -192,7 +192,7 @@ public class EditShortcut extends Panel {
 		}
 		
 		// which selection-dependent buttons are currently enabled
-		private boolean rotatale = false, flippable = false;
+		private boolean rotatable = false, flippable = false;
 		private boolean editMode = false;
 		private Wrapper toEdit = null;
 
@@ -207,8 +207,8 @@ public class EditShortcut extends Panel {
 				delete.setEnabled(false);
 				SimMenuBar.DELETE.setEnabled(false);
 			}
-			if (rotatale) {
-				rotatale = false;
+			if (rotatable) {
+				rotatable = false;
 				rotateRight.setEnabled(false);
 				rotateLeft.setEnabled(false);
 				SimMenuBar.ANGLES.setEnabled(false);
@@ -243,15 +243,15 @@ public class EditShortcut extends Panel {
 			// disabled.
 			if (selected.getSize() == 1) { 
 				toEdit = selected.getItemAt(0);
-				if (toEdit.canRotate() && !rotatale) {
-					rotatale = true;
+				if (toEdit.canRotate() && !rotatable) {
+					rotatable = true;
 					rotateRight.setEnabled(true);
 					rotateLeft.setEnabled(true);
 					SimMenuBar.ANGLES.setEnabled(true);
 					SimMenuBar.ROTATE_LEFT.setEnabled(true);
 					SimMenuBar.ROTATE_RIGHT.setEnabled(true);
-				} else if (!toEdit.canRotate() && rotatale) {
-					rotatale = false;
+				} else if (!toEdit.canRotate() && rotatable) {
+					rotatable = false;
 					rotateRight.setEnabled(false);
 					rotateLeft.setEnabled(false);
 					SimMenuBar.ANGLES.setEnabled(false);
@@ -275,8 +275,8 @@ public class EditShortcut extends Panel {
 				// is not cached in a flag.
 				SimMenuBar.PROPERTY.setEnabled(toEdit.hasProperties());
 			} else {
-				if (rotatale) {
-					rotatale = false;
+				if (rotatable) {
+					rotatable = false;
 					rotateRight.setEnabled(false);
 					rotateLeft.setEnabled(false);
 					SimMenuBar.ANGLES.setEnabled(false);
@@ -302,8 +302,8 @@ public class EditShortcut extends Panel {
 			editMode = false;
 			delete.setEnabled(false);
 			SimMenuBar.DELETE.setEnabled(false);
-			if (rotatale) {
-				rotatale = false;
+			if (rotatable) {
+				rotatable = false;
 				rotateRight.setEnabled(false);
 				rotateLeft.setEnabled(false);
 				SimMenuBar.ANGLES.setEnabled(false);
