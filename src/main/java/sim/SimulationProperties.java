@@ -436,7 +436,7 @@ public class SimulationProperties extends Dialog implements ActionListener {
       public void ok () {
          // Parses the text field one last time so a step typed without pressing Enter or leaving
          // the field is still taken before STEP_SIZE is written.
-         handeleStepChange ();  
+         handleStepChange ();  
          // Inverse of the mapping in initialise: value 50 gives 2000 * 50 / 100 = 1000, value 100
          // gives 0 and value 0 gives SLOWEST_SPEED. Multiplying before dividing keeps the long
          // arithmetic exact to the step.
@@ -451,7 +451,7 @@ public class SimulationProperties extends Dialog implements ActionListener {
       }
       
       public void actionPerformed (ActionEvent evt) {
-         handeleStepChange ();
+         handleStepChange ();
       }
       
       public void adjustmentValueChanged (AdjustmentEvent evt) {
@@ -494,7 +494,7 @@ public class SimulationProperties extends Dialog implements ActionListener {
       
       public void focusLost (FocusEvent evt) {
          if (evt.getSource() == editStep) {
-            handeleStepChange ();
+            handleStepChange ();
             // Resets the text to itself after parsing, so a rejected entry shows oldStep.
             editStep.setText (editStep.getText());
          }
@@ -521,7 +521,7 @@ public class SimulationProperties extends Dialog implements ActionListener {
 			}
       }
       
-      private void handeleStepChange () {
+      private void handleStepChange () {
          try {
             double val = Double.valueOf (editStep.getText()).doubleValue();
             
