@@ -171,28 +171,28 @@ public class WireAddListener extends MouseAdapter implements MouseMotionListener
 	 */
 	public void mouseDragged(MouseEvent event) {
 		if (isDragging) {
-			Point oldDrop = gridDrag;
+			Point oldDrag = gridDrag;
 			gridDrag = convertToGrid (event.getX(), event.getY());
 			// The first drag step compares distances along the two axes to fix the orientation.
 			// For example, moving from (3,3) to (6,4) gives 3 > 1, so the wire is horizontal.
 			if (!isCreating) { //First drag away from the press point decides the wire's direction
 				isCreating = true;
-				oldDrop.x = gridPress.x; oldDrop.y = gridPress.y;
+				oldDrag.x = gridPress.x; oldDrag.y = gridPress.y;
 				if (Math.abs (gridDrag.x - gridPress.x) > Math.abs (gridDrag.y - gridPress.y)) {
 					prototype.setGridSize (1, 0);
-					dragHorizontally (oldDrop);
+					dragHorizontally (oldDrag);
 				} else {
 					prototype.setGridSize (0, 1);
-					dragVertically (oldDrop);
+					dragVertically (oldDrag);
 				}
 			}
 			if (prototype.isVertical()) {
-				dragVertically (oldDrop);
+				dragVertically (oldDrag);
 				// Returning to the press point clears isCreating, so the next drag can choose the
 				// direction again.
 				isCreating = gridDrag.y != gridPress.y;
 			} else {
-				dragHorizontally (oldDrop);
+				dragHorizontally (oldDrag);
 				isCreating = gridDrag.x != gridPress.x;
 			}
 		}
@@ -233,17 +233,17 @@ public class WireAddListener extends MouseAdapter implements MouseMotionListener
 	}
 
 	/** Fills in prototype's size and position. */
-	private void dragHorizontally (Point oldDrop) {
+	private void dragHorizontally (Point oldDrag) {
 		// The prototype's location moves one grid step at a time toward gridDrag. The first two
 		// branches shrink the wire back toward gridPress and erase each cell they leave. The last
 		// two grow it from where the shrinking left it and paint each cell. Shrinking stops at
 		// gridPress, so a drag that crosses to the other side shrinks first and then grows.
-		if (oldDrop.x > gridPress.x && gridDrag.x < oldDrop.x)
+		if (oldDrag.x > gridPress.x && gridDrag.x < oldDrag.x)
 			while (prototype.getGridLocation().x > gridDrag.x && prototype.getGridLocation().x > gridPress.x) {
 				prototype.setGridLocation (prototype.getGridLocation().x - 1, prototype.getGridLocation().y);
 				CentralPanel.ACTIVE_GRID.eraseComponent (prototype);
 			}
-		else if (oldDrop.x < gridPress.x && gridDrag.x > oldDrop.x)
+		else if (oldDrag.x < gridPress.x && gridDrag.x > oldDrag.x)
 			while (prototype.getGridLocation().x < gridDrag.x && prototype.getGridLocation().x < gridPress.x) {
 				CentralPanel.ACTIVE_GRID.eraseComponent (prototype);
 				prototype.setGridLocation (prototype.getGridLocation().x + 1, prototype.getGridLocation().y);
@@ -261,14 +261,14 @@ public class WireAddListener extends MouseAdapter implements MouseMotionListener
 	}
 
 	/** Fills in prototype's size and position. */
-	private void dragVertically (Point oldDrop) {
+	private void dragVertically (Point oldDrag) {
 		// This is the same stepping as dragHorizontally, applied along the y axis.
-		if (oldDrop.y > gridPress.y && gridDrag.y < oldDrop.y)
+		if (oldDrag.y > gridPress.y && gridDrag.y < oldDrag.y)
 			while (prototype.getGridLocation().y > gridDrag.y && prototype.getGridLocation().y > gridPress.y) {
 				prototype.setGridLocation (prototype.getGridLocation().x, prototype.getGridLocation().y - 1);
 				CentralPanel.ACTIVE_GRID.eraseComponent (prototype);
 			}
-		else if (oldDrop.y < gridPress.y && gridDrag.y > oldDrop.y)
+		else if (oldDrag.y < gridPress.y && gridDrag.y > oldDrag.y)
 			while (prototype.getGridLocation().y < gridDrag.y && prototype.getGridLocation().y < gridPress.y) {
 				CentralPanel.ACTIVE_GRID.eraseComponent (prototype);
 				prototype.setGridLocation (prototype.getGridLocation().x, prototype.getGridLocation().y + 1);
