@@ -232,14 +232,14 @@ public class EditListener extends MouseAdapter implements MouseMotionListener {
       tempPoint.x = mE.getX();
       refresh = true;
     } else if (mE.getX()  > tempPoint.x + scroller.getViewportSize().width) {
-      tempPoint.x = (int)(mE.getX()  - scroller.getViewportSize().width);
+      tempPoint.x = mE.getX()  - scroller.getViewportSize().width;
       refresh = true;
     }
     if (mE.getY() < tempPoint.y) {
       tempPoint.y = mE.getY();
       refresh = true;
     } else if (mE.getY()  > tempPoint.y + scroller.getViewportSize().height) {
-      tempPoint.y = (int)(mE.getY()  - scroller.getViewportSize().height);
+      tempPoint.y = mE.getY()  - scroller.getViewportSize().height;
       refresh = true;
     }
     if (refresh) {
