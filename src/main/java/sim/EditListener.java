@@ -180,13 +180,13 @@ public class EditListener extends MouseAdapter implements MouseMotionListener {
         draggChange.width = Math.abs(draggChange.width);
         draggChange.height = Math.abs(draggChange.height);
 
-        int i = CentralPanel.ACTIVE_GRID.getNumberOfJunctions() + 
+        int count = CentralPanel.ACTIVE_GRID.getNumberOfJunctions() + 
             CentralPanel.ACTIVE_GRID.getNumberOfComponents() +
             CentralPanel.ACTIVE_GRID.getNumberOfWires() + 
             CentralPanel.ACTIVE_GRID.getNumberOfSplitters();
         // Starting at the junction count skips the first children. The loop relies on the grid
         // ordering its children with junctions first, so junctions are never box-selected.
-        for (int j = CentralPanel.ACTIVE_GRID.getNumberOfJunctions(); j < i; j++) {
+        for (int j = CentralPanel.ACTIVE_GRID.getNumberOfJunctions(); j < count; j++) {
           Wrapper tempObj = (Wrapper)CentralPanel.ACTIVE_GRID.getComponent(j);
           if (trapped(press.x, press.y, draggChange.width, draggChange.height, tempObj)) {
             //clicked on this wire or module
