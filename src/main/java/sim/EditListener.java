@@ -253,19 +253,19 @@ public class EditListener extends MouseAdapter implements MouseMotionListener {
     }
 
     if (isDragging) {
-      Dimension currentPoint = new Dimension();
+      Dimension currentOffset = new Dimension();
       int gridGap = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
       // Offset from the press point to the pointer in whole grid cells, negated, and truncated
       // toward zero. With a gap of 10, pressing at x=100 and dragging to x=125 gives (100-125)/10
       // = -2.
-      currentPoint.width = (press.x - mE.getX())/gridGap;
-      currentPoint.height = (press.y - mE.getY())/gridGap;
+      currentOffset.width = (press.x - mE.getX())/gridGap;
+      currentOffset.height = (press.y - mE.getY())/gridGap;
 
       // draggChange holds the previous negated offset, so this leaves the step to move since the
       // last event. Continuing the example, 0 - (-2) = 2 cells right; a later move to x=131 gives
       // -3, so -2 - (-3) = 1 more cell.
-      draggChange.width -= currentPoint.width;
-      draggChange.height -= currentPoint.height;
+      draggChange.width -= currentOffset.width;
+      draggChange.height -= currentOffset.height;
 
       // Pointer moves inside the same cell give a zero step, so nothing is erased or repainted.
       if (Math.abs(draggChange.width) + Math.abs(draggChange.height) != 0) {
@@ -283,7 +283,7 @@ public class EditListener extends MouseAdapter implements MouseMotionListener {
       }
       // From here draggChange stores the negated total offset, which the next event subtracts
       // from. It is no longer the step just applied.
-      draggChange = currentPoint;
+      draggChange = currentOffset;
     } else if (isSelecting) {
       //erase previous selection rectangle
       
