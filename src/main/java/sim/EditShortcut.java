@@ -83,23 +83,23 @@ public class EditShortcut extends Panel {
 			
 			Panel temp = new Panel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			owner.add(temp);
-			delete = new SimButton("sim/images/Delete.gif", "Delete", 500);
+			delete = new SimButton("sim/images/Delete.gif", "Delete", WestPanel.BUBBLE_WAIT);
 			delete.setListener(this);
 			temp.add(delete);
 			delete.setEnabled(false);
 			
 			temp = new Panel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			owner.add(temp);
-			rotateLeft = new SimButton("sim/images/RotateLeft.gif", "Rotate Left", 500);
+			rotateLeft = new SimButton("sim/images/RotateLeft.gif", "Rotate Left", WestPanel.BUBBLE_WAIT);
 			rotateLeft.setListener(this);
 			temp.add(rotateLeft);
-			rotateRight = new SimButton("sim/images/RotateRight.gif", "Rotate Right", 500);
+			rotateRight = new SimButton("sim/images/RotateRight.gif", "Rotate Right", WestPanel.BUBBLE_WAIT);
 			rotateRight.setListener(this);
 			temp.add(rotateRight);
-			flipHorisontal = new SimButton("sim/images/FlipHorizontal.gif", "Flip Horizontal", 500);
+			flipHorisontal = new SimButton("sim/images/FlipHorizontal.gif", "Flip Horizontal", WestPanel.BUBBLE_WAIT);
 			flipHorisontal.setListener(this);
 			temp.add(flipHorisontal);
-			flipVertical = new SimButton("sim/images/FlipVertical.gif", "Flip Vertical", 500);
+			flipVertical = new SimButton("sim/images/FlipVertical.gif", "Flip Vertical", WestPanel.BUBBLE_WAIT);
 			flipVertical.setListener(this);
 			temp.add(flipVertical);
 			rotateLeft.setEnabled(false);

@@ -49,7 +49,7 @@ public class EssentialModulePanel extends ModulePanel implements ItemListener {
 		busSize.select("8");
 		busSize.addItemListener(this);
 
-		busSize.addMouseListener(new BubbleListener(busSize, "Bus size", 500));
+		busSize.addMouseListener(new BubbleListener(busSize, "Bus size", WestPanel.BUBBLE_WAIT));
 	}
 	
 	public void addNotify() {

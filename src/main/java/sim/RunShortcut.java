@@ -93,19 +93,19 @@ public class RunShortcut extends Panel {
       // Publishes this listener's link statically so other classes signal the same engine.
       LINK = link;
 
-      stop = new SimButton("sim/images/Stop.gif", "Stop", 500);
+      stop = new SimButton("sim/images/Stop.gif", "Stop", WestPanel.BUBBLE_WAIT);
       stop.setListener(this);
       buttonsPanel.add(stop);
-      play = new SimButton("sim/images/Play.gif", "Start", 500);
+      play = new SimButton("sim/images/Play.gif", "Start", WestPanel.BUBBLE_WAIT);
       play.setListener(this);
       buttonsPanel.add(play);
-      pause = new SimButton("sim/images/Pause.gif", "Pause", 500);
+      pause = new SimButton("sim/images/Pause.gif", "Pause", WestPanel.BUBBLE_WAIT);
       pause.setListener(this);
       buttonsPanel.add(pause);
-      step = new SimButton("sim/images/Step.gif", "Single step", 500);
+      step = new SimButton("sim/images/Step.gif", "Single step", WestPanel.BUBBLE_WAIT);
       step.setListener(this);
       buttonsPanel.add(step);
-      playSlow = new SimButton("sim/images/PlaySlow.gif", "Time interval step", 500);
+      playSlow = new SimButton("sim/images/PlaySlow.gif", "Time interval step", WestPanel.BUBBLE_WAIT);
       playSlow.setListener(this);
       buttonsPanel.add(playSlow);
 

@@ -92,13 +92,13 @@ public class SaveLoadShortcut extends Panel {
       outside.add(buttonsPanel);
       buttonUpOnLastMouseDown = true;
 
-      create = new SimButton("sim/images/New.gif", "New", 500);
+      create = new SimButton("sim/images/New.gif", "New", WestPanel.BUBBLE_WAIT);
       create.setListener(this);
       buttonsPanel.add(create);
-      save = new SimButton("sim/images/Save.gif", "Save", 500);
+      save = new SimButton("sim/images/Save.gif", "Save", WestPanel.BUBBLE_WAIT);
       save.setListener(this);
       buttonsPanel.add(save);
-      load = new SimButton("sim/images/Open.gif", "Load", 500);
+      load = new SimButton("sim/images/Open.gif", "Load", WestPanel.BUBBLE_WAIT);
       load.setListener(this);
       buttonsPanel.add(load);
 
