@@ -40,7 +40,7 @@ public class GreaterOrEqualThan extends CompareTo
 		// Let's copy all my fields to the new instance
 		aux.changeDelay(this.delay);
 		aux.setBusSize(this.busSize);
-		((GreaterOrEqualThan)aux).constant=this.constant;
+		aux.constant=this.constant;
 		return aux;
 	}
 	// Methods

@@ -39,7 +39,7 @@ public class GreaterThan extends CompareTo
 		// Let's copy all my fields to the new instance
 		aux.changeDelay(this.delay);
 		aux.setBusSize(this.busSize);
-		((GreaterThan)aux).constant=this.constant;
+		aux.constant=this.constant;
 		return aux;
 	}
 	// Methods

@@ -38,7 +38,7 @@ public class LessOrEqualThan extends CompareTo
 		// Let's copy all my fields to the new instance
 		aux.changeDelay(this.delay);
 		aux.setBusSize(this.busSize);
-		((LessOrEqualThan)aux).constant=this.constant;
+		aux.constant=this.constant;
 		return aux;
 	}
 	// Methods

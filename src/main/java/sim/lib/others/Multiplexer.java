@@ -193,7 +193,7 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements Eng
 	 * Returns parent wrapper
 	 */
 	public Wrapper getParentWrapper() {
-		return ((Wrapper) this);
+		return this;
 	}
 
 	// -------------------------------- wrapper file handling ------------------------------------
