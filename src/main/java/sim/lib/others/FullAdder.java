@@ -66,7 +66,7 @@ public class FullAdder extends WrapperPainted implements EngineModule {
          int firstPinX = 4 * gridGap;
          int secondPinX = 5 * gridGap;
          int firstPinY = 2 * gridGap;
-         g.setFont(new Font(FONT_NAME, 0, 3 * clearance));
+         g.setFont(new Font(FONT_NAME, Font.PLAIN, 3 * clearance));
          // X port
          g.drawLine(firstPinX, gridGap, secondPinX, gridGap);
          g.drawString("x", 3 * gridGap + clearance, gridGap + clearance);
