@@ -1440,8 +1440,7 @@ public class GateXOR extends RotatableFlippableWrapperPainted implements EngineM
       {
          try
          {
-            Double d= Double.valueOf(editDelay.getText());
-            double n= d.doubleValue();
+            double n= Double.valueOf(editDelay.getText()).doubleValue();
             if (n>=0)
             {
                old= n;

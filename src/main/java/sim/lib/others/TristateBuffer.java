@@ -705,8 +705,7 @@ public class TristateBuffer
 	{
 		// At 0 and 180 degrees the body is 4 wide and 3 tall. At 90 and 270 the sizes swap, so
 		// initializeGridSize and this method must agree.
-		int a = angle % 180;
-		if (a == 0)
+		if (angle % 180 == 0)
 			setGridSize(4, 3);
 		else
 			setGridSize(3, 4);
@@ -727,8 +726,7 @@ public class TristateBuffer
 	
 	public Component getPropertyWindow()
 	{
-		Component cd = new TristateProperties(busSize, delay);
-		return cd;
+		return new TristateProperties(busSize, delay);
 	}
 	
 	public void respondToChanges(Component c)
