@@ -37,26 +37,24 @@ public class BitwiseXor extends Function2in1fatOut {
 		if (isVisible()) {
 			int gridGap = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
 			int q = gridGap / 4;
-			// Here delay is only a drawing coordinate, three grid gaps; it shadows the propagation
-			// delay field.
-			int delay = 3 * gridGap;
+			int threeGaps = 3 * gridGap;
 
 			g.setColor(brush);
 			g.drawLine(gridGap + q, gridGap, 10 * q, gridGap);
 			g.drawLine(14 * q, gridGap, 19 * q, gridGap);
-			g.drawLine(10 * q, gridGap, delay, 6 * q);
-			g.drawLine(14 * q, gridGap, delay, 6 * q);
-			g.drawLine(gridGap + q, delay, 19 * q, delay);
-			g.drawLine(gridGap + q, gridGap, gridGap + q, delay);
-			g.drawLine(19 * q, gridGap, 19 * q, delay);
+			g.drawLine(10 * q, gridGap, threeGaps, 6 * q);
+			g.drawLine(14 * q, gridGap, threeGaps, 6 * q);
+			g.drawLine(gridGap + q, threeGaps, 19 * q, threeGaps);
+			g.drawLine(gridGap + q, gridGap, gridGap + q, threeGaps);
+			g.drawLine(19 * q, gridGap, 19 * q, threeGaps);
 			g.fillRect(2 * gridGap - 1, 0, 3, gridGap);
 			g.fillRect(4 * gridGap - 1, 0, 3, gridGap);
-			g.fillRect(delay - 1, delay, 3, gridGap);
+			g.fillRect(threeGaps - 1, threeGaps, 3, gridGap);
 
 			FontMetrics metrics;
 			g.setFont(new Font(Wrapper.FONT_NAME, Font.PLAIN, 3 * q));
 			metrics = g.getFontMetrics(g.getFont());
-			g.drawString("xor", delay - metrics.stringWidth("xor") / 2, 10 * q);
+			g.drawString("xor", threeGaps - metrics.stringWidth("xor") / 2, 10 * q);
 		}
 	}
 
