@@ -43,25 +43,25 @@ public class Multiply extends Function2in1fat1thinOut {
     {
       int unit = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
       int sub = unit / 4;
-      int two = 3 * unit;
+      int three = 3 * unit;
       g.setColor(brush);
       g.drawLine(sub + unit, unit, sub * 10, unit);
       g.drawLine(sub * 14, unit, sub * 19, unit);
-      g.drawLine(sub * 10, unit, two, sub * 6);
-      g.drawLine(sub * 14, unit, two, sub * 6);
-      g.drawLine(sub + unit, two, sub * 19, two);
-      g.drawLine(sub + unit, unit, sub + unit, two);
-      g.drawLine(sub * 19, unit, sub * 19, two);
+      g.drawLine(sub * 10, unit, three, sub * 6);
+      g.drawLine(sub * 14, unit, three, sub * 6);
+      g.drawLine(sub + unit, three, sub * 19, three);
+      g.drawLine(sub + unit, unit, sub + unit, three);
+      g.drawLine(sub * 19, unit, sub * 19, three);
       
       g.drawLine(0, 2 * unit, unit + sub, 2 * unit);
       g.fillRect((2 * unit) - 1, 0, 3, unit);
       g.fillRect((4 * unit) - 1, 0, 3, unit);
-      g.fillRect((two) - 1, two, 3, unit);
+      g.fillRect((three) - 1, three, 3, unit);
       
       g.setFont(new Font(Wrapper.FONT_NAME, Font.PLAIN, sub * 3));
       String funcCaption = "*";
       FontMetrics fontMetrics = g.getFontMetrics(g.getFont());
-      int x = two - (fontMetrics.stringWidth(funcCaption) / 2);
+      int x = three - (fontMetrics.stringWidth(funcCaption) / 2);
       g.drawString(funcCaption, x, sub * 10);
     }
   }

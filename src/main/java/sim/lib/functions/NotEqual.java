@@ -42,30 +42,30 @@ public class NotEqual extends Function2in1thinOut {
     {
       int unit = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
       int sub = unit / 4;
-      int two = 3 * unit;
+      int three = 3 * unit;
       g.setColor(brush);
       g.drawLine(sub + unit, unit, sub * 10, unit);
       g.drawLine(sub * 14, unit, sub * 19, unit);
-      g.drawLine(sub * 10, unit, two, sub * 6);
-      g.drawLine(sub * 14, unit, two, sub * 6);
-      g.drawLine(sub + unit, two, sub * 19, two);
-      g.drawLine(sub + unit, unit, sub + unit, two);
-      g.drawLine(sub * 19, unit, sub * 19, two);
+      g.drawLine(sub * 10, unit, three, sub * 6);
+      g.drawLine(sub * 14, unit, three, sub * 6);
+      g.drawLine(sub + unit, three, sub * 19, three);
+      g.drawLine(sub + unit, unit, sub + unit, three);
+      g.drawLine(sub * 19, unit, sub * 19, three);
       
       g.fillRect((2 * unit) - 1, 0, 3, unit);
       g.fillRect((4 * unit) - 1, 0, 3, unit);
       
       // The single output pin is a thin line rather than a filled bus stub.
-      g.drawLine(two, two, two, two + unit);
+      g.drawLine(three, three, three, three + unit);
       
       g.setFont(new Font(Wrapper.FONT_NAME, Font.PLAIN, sub * 3));
       FontMetrics fontMetrics = g.getFontMetrics(g.getFont());
       String funcCaption = "=";
-      int x = two - (fontMetrics.stringWidth(funcCaption) / 2);
+      int x = three - (fontMetrics.stringWidth(funcCaption) / 2);
       g.drawString(funcCaption, x, sub * 10);
       // The slash is drawn over the "=" at the same centre to form a not-equal sign.
       funcCaption = "/";
-      x = two - (fontMetrics.stringWidth(funcCaption) / 2);
+      x = three - (fontMetrics.stringWidth(funcCaption) / 2);
       g.drawString(funcCaption, x, sub * 10);
     }
   }
