@@ -77,7 +77,7 @@ public class Increment extends Function1in1fat1thinOut
 		// Check all the input values
 		int i=0;
 		int aux=0;
-		int musk=1;
+		int mask=1;
 		int theByte=0;
 		boolean undefined=false;
 		while ((i<busSize)&&!undefined)
@@ -88,9 +88,9 @@ public class Increment extends Function1in1fat1thinOut
 			// This bit is not undefined
 			{	// Store the value of the current bit
 				// Bit i has weight 2^i, so inputs false, true read as 2.
-				if (inputs_actual[i].getValue()==true) theByte=theByte+musk;
-				// Update the bit musk
-				musk=2*musk;
+				if (inputs_actual[i].getValue()==true) theByte=theByte+mask;
+				// Update the bit mask
+				mask=2*mask;
 				// Update the bit counter
 				i++;
 			}

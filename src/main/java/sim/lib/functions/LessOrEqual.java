@@ -76,7 +76,7 @@ public class LessOrEqual extends Function2in1thinOut
 		double delay_total=delay+eventtime;
 		// Check all the input values
 		int i=0;
-		int musk=1;
+		int mask=1;
 		int num1=0;
 		int num2=0;
 		boolean undefined=false;
@@ -88,11 +88,11 @@ public class LessOrEqual extends Function2in1thinOut
 			// This bit is not undefined
 			{	// Store the value of the current bit
 				// Bit i has weight 2^i for both numbers, so A true, true gives 3.
-				if (inputs_actual[i].getValue()==true) num1=num1+musk;
+				if (inputs_actual[i].getValue()==true) num1=num1+mask;
 				// Store the value of the current bit
-				if (inputs_actual[i+busSize].getValue()==true) num2=num2+musk;
-				// Update the bit musk
-				musk=2*musk;
+				if (inputs_actual[i+busSize].getValue()==true) num2=num2+mask;
+				// Update the bit mask
+				mask=2*mask;
 				// Update the index
 				i++;
 			}
