@@ -64,15 +64,15 @@ public class BitwiseAnd extends Function2in1fatOut {
 	 */
 	public void evaluateOutput(double time, Data inputs[], EnginePeer peer) {
 		double newTimePeriod = delay + time;
-		int a = 0, b = 0, aux = 1, i;
+		int a = 0, b = 0, weight = 1, i;
 		boolean undefined = false;
-		for (i = 0; (i < busSize) && !undefined; i++, aux = 2 * aux) {
+		for (i = 0; (i < busSize) && !undefined; i++, weight = 2 * weight) {
 			if ((!inputs[i].isUndefined()) && (!inputs[i + busSize].isUndefined())) {
 				if (inputs[i].getValue())
-					a += aux;
+					a += weight;
 
 				if (inputs[i + busSize].getValue())
-					b += aux;
+					b += weight;
 			} else
 				undefined = true;
 		}

@@ -93,7 +93,7 @@ public class GreaterOrEqual extends Function2in1thinOut {
     public void evaluateOutput(double time, Data[] data, EnginePeer node) {
         // The result is scheduled one propagation delay after the input time.
         time += delay;
-        int temp = 1;
+        int weight = 1;
         int undefinedFound = 0;
         int intX = 0;
         int intY = 0;
@@ -101,10 +101,10 @@ public class GreaterOrEqual extends Function2in1thinOut {
         // Y follows. The loop stops at the first undefined line.
         for (int l = 0; l < busSize && undefinedFound == 0; l++) {
             if (!data[l].isUndefined() && !data[l + busSize].isUndefined()) {
-                if (data[l].getValue()) intX += temp;
-                if (data[l + busSize].getValue()) intY += temp;
+                if (data[l].getValue()) intX += weight;
+                if (data[l + busSize].getValue()) intY += weight;
             } else undefinedFound = 1;
-            temp = 2 * temp;
+            weight = 2 * weight;
         }
         // Any undefined line on either input makes the output undefined.
         if (undefinedFound != 0)

@@ -87,8 +87,8 @@ public class GreaterOrEqualThan extends CompareTo
 		double delay_total=delay+eventtime;
 		// Check all the input values
 		int i=0;
-		int aux=1;
-		int theByte=0;
+		int weight=1;
+		int value=0;
 		boolean undefined=false;
 		while ((i<busSize)&&!undefined)
 		{	if (inputs_actual[i].isUndefined())
@@ -99,9 +99,9 @@ public class GreaterOrEqualThan extends CompareTo
 			{	// Store the value of the current bit
 				// The weights are 1, 2, 4 and so on, so inputs true, false, true read as 1+4=5. An
 				// int weight wraps past 31 bits.
-				if (inputs_actual[i].getValue()==true) theByte=theByte+aux;
+				if (inputs_actual[i].getValue()==true) value=value+weight;
 				// Update the weight of the next bit
-				aux=2*aux;
+				weight=2*weight;
 				// Update the bit counter
 				i++;
 			}
@@ -115,7 +115,7 @@ public class GreaterOrEqualThan extends CompareTo
 		// No input bit was undefined
 		{	// Reflect the output in the output pin
 			// With constant 5, an input of 5 or more gives true.
-			dest.setOutputPinValue(0,(theByte>=constant),delay_total);
+			dest.setOutputPinValue(0,(value>=constant),delay_total);
 		}
 	}
 }

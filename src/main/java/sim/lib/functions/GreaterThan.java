@@ -82,8 +82,8 @@ public class GreaterThan extends CompareTo
 		double delay_total=delay+eventtime;
 		// Check all the input values
 		int i=0;
-		int aux=1;
-		int theByte=0;
+		int weight=1;
+		int value=0;
 		boolean undefined=false;
 		while ((i<busSize)&&!undefined)
 		{	if (inputs_actual[i].isUndefined())
@@ -93,9 +93,9 @@ public class GreaterThan extends CompareTo
 			// This bit is not undefined
 			{	// Store the value of the current bit
 				// Each set bit adds its weight, so inputs true, true read as 1+2=3.
-				if (inputs_actual[i].getValue()==true) theByte=theByte+aux;
+				if (inputs_actual[i].getValue()==true) value=value+weight;
 				// Update the weight of the next bit
-				aux=2*aux;
+				weight=2*weight;
 				// Update the bit counter
 				i++;
 			}
@@ -109,7 +109,7 @@ public class GreaterThan extends CompareTo
 		// No input bit was undefined
 		{	// Reflect the output in the output pin
 			// With constant 5, an input of 5 gives false and an input of 6 gives true.
-			dest.setOutputPinValue(0,(theByte>constant),delay_total);
+			dest.setOutputPinValue(0,(value>constant),delay_total);
 		}
 	}
 }

@@ -76,9 +76,9 @@ public class Increment extends Function1in1fat1thinOut
 		double delay_total=delay+eventtime;
 		// Check all the input values
 		int i=0;
-		int aux=0;
+		int result=0;
 		int mask=1;
-		int theByte=0;
+		int value=0;
 		boolean undefined=false;
 		while ((i<busSize)&&!undefined)
 		{	if (inputs_actual[i].isUndefined())
@@ -88,7 +88,7 @@ public class Increment extends Function1in1fat1thinOut
 			// This bit is not undefined
 			{	// Store the value of the current bit
 				// Bit i has weight 2^i, so inputs false, true read as 2.
-				if (inputs_actual[i].getValue()==true) theByte=theByte+mask;
+				if (inputs_actual[i].getValue()==true) value=value+mask;
 				// Update the bit mask
 				mask=2*mask;
 				// Update the bit counter
@@ -104,15 +104,15 @@ public class Increment extends Function1in1fat1thinOut
 		else
 		// All input bits were defined
 		{	// Before any other thing, we must calculate if the overflow bit has to be set
-			aux=theByte+1;
+			result=value+1;
 			// With busSize 4, an input of 15 gives 16, which does not fit in 4 bits, so the
 			// overflow path is taken.
-			if (aux<Math.pow(2,busSize))
+			if (result<Math.pow(2,busSize))
 			// No overflow, restricted decimal expression
 			{	// Overflow equal to zero
 				dest.setOutputPinValue(busSize,false,delay_total);
 				// Pad the binary expression with leading zeros up to the bus size
-				String bits=Integer.toBinaryString(aux);
+				String bits=Integer.toBinaryString(result);
 				// Padding makes the string exactly busSize characters long, so charAt(busSize-1-i)
 				// reads bit i.
 				for (int length=bits.length();length<busSize;length++) bits="0"+bits;

@@ -83,8 +83,8 @@ public class LessOrEqualThan extends CompareTo
 		double delay_total=delay+eventtime;
 		// Check all the input values
 		int i=0;
-		int aux=1;
-		int theByte=0;
+		int weight=1;
+		int value=0;
 		boolean undefined=false;
 		while ((i<busSize)&&!undefined)
 		{	if (inputs_actual[i].isUndefined())
@@ -94,9 +94,9 @@ public class LessOrEqualThan extends CompareTo
 			// This bit is not undefined
 			{	// Store the value of the current bit
 				// Bit weights double from 1, so inputs true, false, true read as 5.
-				if (inputs_actual[i].getValue()==true) theByte=theByte+aux;
+				if (inputs_actual[i].getValue()==true) value=value+weight;
 				// Update the weight of the next bit
-				aux=2*aux;
+				weight=2*weight;
 				// Update the bit counter
 				i++;
 			}
@@ -110,7 +110,7 @@ public class LessOrEqualThan extends CompareTo
 		// No input bit was undefined
 		{	// Reflect the output in the output pin
 			// With constant 5, inputs of 5 or less give true.
-			dest.setOutputPinValue(0,(theByte<=constant),delay_total);
+			dest.setOutputPinValue(0,(value<=constant),delay_total);
 		}
 	}
 }

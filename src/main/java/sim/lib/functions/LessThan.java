@@ -81,8 +81,8 @@ public class LessThan extends CompareTo
 		double delay_total=delay+eventtime;
 		// Check all the input values
 		int i=0;
-		int aux=1;
-		int theByte=0;
+		int weight=1;
+		int value=0;
 		boolean undefined=false;
 		while ((i<busSize)&&!undefined)
 		{	if (inputs_actual[i].isUndefined())
@@ -92,9 +92,9 @@ public class LessThan extends CompareTo
 			// This bit is not undefined
 			{	// Store the value of the current bit
 				// Each set bit adds 2^i, so inputs false, false, true read as 4.
-				if (inputs_actual[i].getValue()==true) theByte=theByte+aux;
+				if (inputs_actual[i].getValue()==true) value=value+weight;
 				// Update the weight of the next bit
-				aux=2*aux;
+				weight=2*weight;
 				// Update the bit counter
 				i++;
 			}
@@ -108,7 +108,7 @@ public class LessThan extends CompareTo
 		// No input bit was undefined
 		{	// Reflect the output in the output pin
 			// With constant 5, an input of 5 gives false and an input of 4 gives true.
-			dest.setOutputPinValue(0,(theByte<constant),delay_total);
+			dest.setOutputPinValue(0,(value<constant),delay_total);
 		}
 	}
 }

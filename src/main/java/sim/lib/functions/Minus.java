@@ -77,7 +77,7 @@ public class Minus extends Function2in1fat1thinOut
 		double delay_total=delay+eventtime;
 		// Check all the input values
 		int i=0;
-		int aux=0;
+		int result=0;
 		int mask=1;
 		int num1=0;
 		int num2=0;
@@ -108,14 +108,14 @@ public class Minus extends Function2in1fat1thinOut
 		// All input bits were defined
 		{	// Before any other thing, we must calculate if the sign bit has to be set
 			// The sign is set from the true difference, before the wrap to busSize bits.
-			aux=num1-num2;
+			result=num1-num2;
 			// Sign is set for a negative result
-			if (aux<0) dest.setOutputPinValue(busSize,true,delay_total);
+			if (result<0) dest.setOutputPinValue(busSize,true,delay_total);
 			else       dest.setOutputPinValue(busSize,false,delay_total);
 			// Calculate the 2's complement
-			aux=aux+(int)Math.pow(2,busSize);
+			result=result+(int)Math.pow(2,busSize);
 			// Pad the binary expression with leading zeros up to the bus size
-			String bits=Integer.toBinaryString(aux);
+			String bits=Integer.toBinaryString(result);
 			for (int length=bits.length();length<busSize;length++) bits="0"+bits;
 			// Reflect the result along the body output
 			for (i=0;i<busSize;i++)
