@@ -358,7 +358,7 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
      */
     public void evaluateOutput(double time, Data[] values, EnginePeer peer)
     {
-        double value = time + delay;
+        double outputTime = time + delay;
         int indexToSelect = 0;
         boolean undefined = false;
         int pow2 = 1;
@@ -389,7 +389,7 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
             {
                 // Output pins are flat, output-major: output j covers pins j*busSize up to
                 // (j+1)*busSize-1. With busSize 8, output 2 uses pins 16 to 23.
-                peer.setOutputPinValue(i, false, value);
+                peer.setOutputPinValue(i, false, outputTime);
             }
             /* indexInput reaches first data input bit */
             int indexInput = requiredSelect;
@@ -401,11 +401,11 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
                 // lays them out; an undefined input bit gives an undefined output bit.
                 if (values[indexInput].isUndefined())
                 {
-                    peer.setOutputPinUndefined(i, value);
+                    peer.setOutputPinUndefined(i, outputTime);
                 }
                 else
                 {
-                    peer.setOutputPinValue(i, values[indexInput].getValue(), value);
+                    peer.setOutputPinValue(i, values[indexInput].getValue(), outputTime);
                 }
                 indexInput++;
             }
@@ -414,13 +414,13 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
             limit = busSize*outputSize;
             for (int i = indexToSelect*busSize+busSize; i < limit; i++)
             {
-                peer.setOutputPinValue(i, false, value);
+                peer.setOutputPinValue(i, false, outputTime);
             }
         }
         else
         {
             int limit = busSize * outputSize;
-            for (int i = 0; i < limit; i++) peer.setOutputPinUndefined(i, value);
+            for (int i = 0; i < limit; i++) peer.setOutputPinUndefined(i, outputTime);
         }
     }
 
@@ -556,9 +556,9 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
     /**
      * Applies properties from the property window
      */
-    public void respondToChanges(Component propert)
+    public void respondToChanges(Component propertyWindow)
     {
-        MuxProperties temp = (MuxProperties)propert;
+        MuxProperties temp = (MuxProperties)propertyWindow;
 
         // The original bus size, output count and delay are stored only on the first change after
         // a drop, so restoring goes back to the state from before any edits.
