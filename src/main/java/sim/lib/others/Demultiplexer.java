@@ -577,7 +577,7 @@ public class Demultiplexer extends WrapperPainted implements EngineModule
         setBusSize(temp.getBusSize());
         // The output count becomes a power of two here, so an odd count loaded from a file is not
         // kept after editing properties.
-        setOutputSize((int)(Math.pow(2,temp.getInputSize())));
+        setOutputSize((int)(Math.pow(2,temp.getSelectSize())));
         CentralPanel.ACTIVE_GRID.paintComponent(this);
     }
 

@@ -1107,7 +1107,7 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements Eng
 		// The window returns the number of select lines, so it is converted back to an input count
 		// with 2^n, for example 3 gives 8 inputs. Because of this, properties can only produce
 		// power-of-two input counts.
-		setInputSize((int) Math.pow(2,window.getInputSize()));
+		setInputSize((int) Math.pow(2,window.getSelectSize()));
 		CentralPanel.ACTIVE_GRID.paintComponent(this);
 	}
 

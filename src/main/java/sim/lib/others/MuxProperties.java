@@ -99,7 +99,7 @@ implements ActionListener, FocusListener {
       // when they lose focus or when their getter is called.
       if (t == editDelay) getDelay();
       else if (t == editBus) getBusSize();
-      else if (t == editSelectSize) getInputSize();
+      else if (t == editSelectSize) getSelectSize();
    }
    public void focusGained(FocusEvent e) {
    }
@@ -107,7 +107,7 @@ implements ActionListener, FocusListener {
       TextField t = (TextField) e.getSource();
       if (t == editDelay) getDelay();
       else if (t == editBus) getBusSize();
-      else if (t == editSelectSize) getInputSize();
+      else if (t == editSelectSize) getSelectSize();
       // Each getter already puts the last accepted value back into the field when the text is
       // rejected, so leaving the field always shows a value that was kept.
       t.setText(t.getText());
@@ -124,7 +124,7 @@ implements ActionListener, FocusListener {
       }
       return oldBus;
    }
-   public int getInputSize() {
+   public int getSelectSize() {
       try {
          int i = Integer.valueOf(editSelectSize.getText()).intValue();
          // Select lines are accepted only from 1 to 6. Anything else brings back the previous
