@@ -88,7 +88,7 @@ public class PulseGenerator extends WrapperPainted implements EngineModule {
 			return;
 		final int l = CentralPanel.ACTIVE_GRID.getCurrentGridGap();  // tinklelio kvadrato krastine
 		int step = l/4;  // ketvirtis tinklelio kvadrato krastines
-		final int neighbour2 = 3*l;  // isejimu jungciu pradzios x koordinate
+		final int outputLineX = 3*l;  // isejimu jungciu pradzios x koordinate
 		final int gs = l*getGridSize().height;  // bendras bloko aukstis
 		final int gs2 = gs/2;  // geometrinis bloko vidurys
 		g.setColor(brush);
@@ -100,23 +100,23 @@ public class PulseGenerator extends WrapperPainted implements EngineModule {
 		g.drawLine(l,gs2-step*2,l+step*2,gs2);  // rodykle
 		FontMetrics fm = g.getFontMetrics();  // teksto matmenims nustatyti
 		int y = l;  // einamosios isejimo eilutes y koordinate
-		int x = neighbour2-step;  // x koordinate, pagal kuria is desines lygiuojami isejimu numeriai
+		int x = outputLineX-step;  // x koordinate, pagal kuria is desines lygiuojami isejimu numeriai
 		int i=0;
 		for (; i<outputSize/2; i++) {
 			g.drawString(Integer.toString(i),x-fm.stringWidth(Integer.toString(i)),y+step);
-			g.drawLine(neighbour2,y, neighbour2+l,y);  // jungtis su plokstele
+			g.drawLine(outputLineX,y, outputLineX+l,y);  // jungtis su plokstele
 			y += l;
 		}
 		// An odd output count puts output n/2 on the middle row facing the input; the remaining
 		// outputs follow directly.
 		if (outputSize % 2 != 0) {  // jeigu yra nelyginis isejimu skaicius
 			g.drawString(Integer.toString(i),x-fm.stringWidth(Integer.toString(i)),y+step);  // vidurines jungties isvedimas
-			g.drawLine(neighbour2,y, neighbour2+l,y);
+			g.drawLine(outputLineX,y, outputLineX+l,y);
 			y += l;
 			i++;
 			for (; i<outputSize; i++) {
 				g.drawString(Integer.toString(i),x-fm.stringWidth(Integer.toString(i)),y+step);
-				g.drawLine(neighbour2,y, neighbour2+l,y);
+				g.drawLine(outputLineX,y, outputLineX+l,y);
 				y += l;
 			}
 		}
@@ -126,7 +126,7 @@ public class PulseGenerator extends WrapperPainted implements EngineModule {
 			y += l;
 			for (; i<outputSize; i++) {
 				g.drawString(Integer.toString(i),x-fm.stringWidth(Integer.toString(i)),y+step);
-				g.drawLine(neighbour2,y, neighbour2+l,y);
+				g.drawLine(outputLineX,y, outputLineX+l,y);
 				y += l;
 			}
 		}
@@ -166,30 +166,30 @@ public class PulseGenerator extends WrapperPainted implements EngineModule {
 	 */
 	public boolean canDrop() {
 		boolean result = true;
-		final int ggap = gridLocation.x+gridSize.width;  // isejimu stulpelio x koordinate
-		final int gsizer = outputSize/2;
+		final int outputX = gridLocation.x+gridSize.width;  // isejimu stulpelio x koordinate
+		final int upperOutputs = outputSize/2;
 		int i=0;
 
 		// Outputs are placed in the same rows paint uses: the first n/2 from row y+1, then the
 		// middle row y+1+n/2 only for an odd count, then the rest shifted down by one (y+2+i) for
 		// an even count so the input row stays free.
-		for (; i<gsizer && result; i++)
-			result = Wrapper.canDropJuncion(ggap,gridLocation.y+1+i,1);
+		for (; i<upperOutputs && result; i++)
+			result = Wrapper.canDropJuncion(outputX,gridLocation.y+1+i,1);
 		if (result) {
 			if (outputSize % 2 != 0) {  // jeigu yra nelyginis isejimu skaicius
-				result = Wrapper.canDropJuncion(ggap,gridLocation.y+1+gsizer,1);
+				result = Wrapper.canDropJuncion(outputX,gridLocation.y+1+upperOutputs,1);
 				i++;
 				for (; i<outputSize && result; i++)
-					result = Wrapper.canDropJuncion(ggap,gridLocation.y+1+i,1);
+					result = Wrapper.canDropJuncion(outputX,gridLocation.y+1+i,1);
 			}
 			else
 				for (; i<outputSize && result; i++) {
-					result = Wrapper.canDropJuncion(ggap,gridLocation.y+2+i,1);
+					result = Wrapper.canDropJuncion(outputX,gridLocation.y+2+i,1);
 				}
 		}
 		// tikrinama iejimo jungties vieta
 		if (result)
-			result = Wrapper.canDropJuncion(gridLocation.x,gridLocation.y+1+gsizer,1);
+			result = Wrapper.canDropJuncion(gridLocation.x,gridLocation.y+1+upperOutputs,1);
 		return result;
 	}
 	
@@ -197,23 +197,23 @@ public class PulseGenerator extends WrapperPainted implements EngineModule {
 	 * Padeda bloka: sukuria isejimu ir iejimo jungtis.
 	 */
 	public void droped() {
-		final int ggap = gridLocation.x+gridSize.width;  // isejimu stulpelio x koordinate
-		final int gsizer = outputSize/2;
+		final int outputX = gridLocation.x+gridSize.width;  // isejimu stulpelio x koordinate
+		final int upperOutputs = outputSize/2;
 		int i=0;
 		output.setSize(outputSize);
-		for (; i<gsizer; i++)
-			output.changeItem(i,Wrapper.setPinAt(ggap,gridLocation.y+1+i,1));
+		for (; i<upperOutputs; i++)
+			output.changeItem(i,Wrapper.setPinAt(outputX,gridLocation.y+1+i,1));
 		if (outputSize % 2 != 0) {  // jeigu yra nelyginis isejimu skaicius
-			output.changeItem(i,Wrapper.setPinAt(ggap,gridLocation.y+1+gsizer,1));
+			output.changeItem(i,Wrapper.setPinAt(outputX,gridLocation.y+1+upperOutputs,1));
 			i++;
 			for (; i<outputSize; i++)
-				output.changeItem(i,Wrapper.setPinAt(ggap,gridLocation.y+1+i,1));
+				output.changeItem(i,Wrapper.setPinAt(outputX,gridLocation.y+1+i,1));
 		}
 		else
 			for (; i<outputSize; i++)
-				output.changeItem(i,Wrapper.setPinAt(ggap,gridLocation.y+2+i,1));
+				output.changeItem(i,Wrapper.setPinAt(outputX,gridLocation.y+2+i,1));
 		// nustatoma iejimo jungtis
-		input = Wrapper.setPinAt(gridLocation.x,gridLocation.y+1+gsizer,1);
+		input = Wrapper.setPinAt(gridLocation.x,gridLocation.y+1+upperOutputs,1);
 		changeColor(Color.black);
 		// Once the block is placed, changes confirmed in the dialog are final, so the saved
 		// previous pulses are dropped.
