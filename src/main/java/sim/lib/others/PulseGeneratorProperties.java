@@ -381,7 +381,7 @@ public class PulseGeneratorProperties extends Container implements ActionListene
 					patternHolder.add(this.editPatterns[x], gridbag);
 				}
 				patternHolder.setSize(editPatterns[0].getSize().width, (editPatterns[0].getSize().height + 10 ) * this.size);
-				pulsesName.setInputSize(this.size);
+				pulsesName.setOutputSize(this.size);
 				nameHolder.setSize(pulsesName.getSize().width, 1);
 				clockHolder.setSize(1, clock.getSize().height);
 				// Scrolls back to the origin so the names and clock offsets match the rebuilt
@@ -560,7 +560,7 @@ public class PulseGeneratorProperties extends Container implements ActionListene
 				startY = startY + 11 + PulseGeneratorProperties.PULSE_WIDTH;
 			}
 		}
-		public void setInputSize(int size){
+		public void setOutputSize(int size){
 			this.size = size;
 			setSize(getFontMetrics(getFont()).stringWidth(Integer.toString(this.size -1)) + 10, 29 * this.size);
 		}
