@@ -169,11 +169,11 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements Eng
 			// before the component has been dropped would dereference null.
 			peer.setInputPin(i, selectJunc.getNodes().getItemAt(i));
 		}
-		int couter = selectSize;
+		int counter = selectSize;
 		for (int j=0;j<inputSize;++j) {
 			for (int i=0;i<busSize;++i) {
-				peer.setInputPin(couter,inputList.getItemAt(j).getNodes().getItemAt(i));
-				couter++;
+				peer.setInputPin(counter,inputList.getItemAt(j).getNodes().getItemAt(i));
+				counter++;
 			}
 		}
 		//output
