@@ -1313,15 +1313,15 @@ public class GateXOR extends RotatableFlippableWrapperPainted implements EngineM
       public XorProperties
       (
       double old, 
-      boolean state0, 
-      boolean state1, 
-      boolean state2)
+      boolean invertInput1, 
+      boolean invertInput2, 
+      boolean invertOutput)
       {
          this.setLayout(new BorderLayout(0, 15));
          
-         input1.setState(state0);
-         input2.setState(state1);
-         output.setState(state2);
+         input1.setState(invertInput1);
+         input2.setState(invertInput2);
+         output.setState(invertOutput);
          
          this.old= old;
          
