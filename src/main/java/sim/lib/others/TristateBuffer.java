@@ -762,10 +762,10 @@ public class TristateBuffer
 		implements ActionListener, FocusListener
 	{
 		
-		public TristateProperties(int f, double delay)
+		public TristateProperties(int bus, double delay)
 		{
 			setLayout(new BorderLayout(0, 15));
-			oldBus = f;
+			oldBus = bus;
 			editBus.addActionListener(this);
 			editBus.addFocusListener(this);
 			editBus.setText(Integer.toString(oldBus));
@@ -839,9 +839,9 @@ public class TristateBuffer
 			{
 				// Values below 1 and text that is not a number put back the last accepted value.
 				// The method always returns a value of at least 1 when the constructor got one.
-				int f = Integer.valueOf(editBus.getText()).intValue();
-				if (f >= 1)
-					oldBus = f;
+				int bus = Integer.valueOf(editBus.getText()).intValue();
+				if (bus >= 1)
+					oldBus = bus;
 				else
 					editBus.setText(Integer.toString(oldBus));
 			}
