@@ -112,10 +112,10 @@ public class GateNOT extends RotatableFlippableWrapperPainted
 	 * Expects exactly one string; a wrong count or a non-numeric value raises SimException and
 	 * leaves delay unchanged.
 	 */
-	public void loadWrapper(String[] defaults) throws SimException {
-		if (defaults.length == this.getNumberOfSpecificParameters()) {
+	public void loadWrapper(String[] parameters) throws SimException {
+		if (parameters.length == this.getNumberOfSpecificParameters()) {
 			try {
-				delay = Double.valueOf(defaults[0]).doubleValue();
+				delay = Double.valueOf(parameters[0]).doubleValue();
 			} catch (NumberFormatException e) {
 				throw new SimException("incorrect parameter type");
 			}
