@@ -126,15 +126,15 @@ public class GateNOT extends RotatableFlippableWrapperPainted
 
 	// PAINTING /////////////////////////////////////////////////////////////////////////////////////
 	protected void paintNormal_0(Graphics g) {
-		// All coordinates scale with the grid gap. With unit 8, divisor is 2: the input line runs
+		// All coordinates scale with the grid gap. With unit 8, quarter is 2: the input line runs
 		// to x 11, the triangle spans y 4 to 12 and ends at x 18, and the bubble is 4 wide.
 		int unit = CentralPanel.ACTIVE_GRID.getCurrentGridGap(); // grid unit
-		int divisor = unit / 4;
-		int xLineRight = unit  + 3 * divisor / 2;
+		int quarter = unit / 4;
+		int xLineRight = unit  + 3 * quarter / 2;
 		int yLineCenter = unit;
-		int yLineUpRight = 2 * divisor;
+		int yLineUpRight = 2 * quarter;
 		int yLineDownRight = yLineUpRight * 3;
-		int xCircleLeft = 2 * unit + divisor;
+		int xCircleLeft = 2 * unit + quarter;
 		int ySmallLine = unit;
 
 		g.setColor(brush);
@@ -144,21 +144,21 @@ public class GateNOT extends RotatableFlippableWrapperPainted
 		g.drawLine(xLineRight,yLineUpRight,xCircleLeft,yLineCenter);
 		g.drawLine(xLineRight,yLineDownRight,xCircleLeft,yLineCenter);
 
-		int offset = - divisor;
+		int offset = - quarter;
 
-		g.drawOval(xCircleLeft+1, ySmallLine + offset, 2 * divisor, 2 * divisor);
+		g.drawOval(xCircleLeft+1, ySmallLine + offset, 2 * quarter, 2 * quarter);
 
-		g.drawLine(xCircleLeft + 1 + 2 * divisor, yLineCenter, 4 * unit,
+		g.drawLine(xCircleLeft + 1 + 2 * quarter, yLineCenter, 4 * unit,
 				yLineCenter);
 	}
 	protected void paintNormal_90(Graphics g) {
 		int unit = CentralPanel.ACTIVE_GRID.getCurrentGridGap(); // grid unit
-		int divisor = unit / 4;
-		int yLineDown = 3 * (unit - divisor / 2);
+		int quarter = unit / 4;
+		int yLineDown = 3 * (unit - quarter / 2);
 		int xLineCenter = unit;
-		int xLineLeftUp = 2 * divisor;
+		int xLineLeftUp = 2 * quarter;
 		int xLineRightUp = xLineLeftUp * 3;
-		int yCircleUp = 2 * unit - divisor;
+		int yCircleUp = 2 * unit - quarter;
 		int xSmallLine = xLineCenter;
 
 		g.setColor(brush);
@@ -168,21 +168,21 @@ public class GateNOT extends RotatableFlippableWrapperPainted
 		g.drawLine(xLineLeftUp,yLineDown,xLineCenter,yCircleUp);
 		g.drawLine(xLineRightUp,yLineDown,xLineCenter,yCircleUp);
 
-		int offset = - divisor;
+		int offset = - quarter;
 
-		g.drawOval(xSmallLine + offset, yCircleUp - 1 - 2 * divisor,
-				2 * divisor, 2 * divisor);
+		g.drawOval(xSmallLine + offset, yCircleUp - 1 - 2 * quarter,
+				2 * quarter, 2 * quarter);
 
-		g.drawLine(xLineCenter, yCircleUp - 1 - 2 * divisor, xLineCenter, 0);
+		g.drawLine(xLineCenter, yCircleUp - 1 - 2 * quarter, xLineCenter, 0);
 	}
 	protected void paintNormal_180(Graphics g) {
 		int unit = CentralPanel.ACTIVE_GRID.getCurrentGridGap(); // grid unit
-		int divisor = unit / 4;
-		int xLineLeft = 3 * (unit - divisor / 2);
+		int quarter = unit / 4;
+		int xLineLeft = 3 * (unit - quarter / 2);
 		int yLineCenter = unit;
-		int yLineUpLeft = 2 * divisor;
+		int yLineUpLeft = 2 * quarter;
 		int yLineDownLeft = yLineUpLeft * 3;
-		int xCircleRight = 2 * unit - divisor;
+		int xCircleRight = 2 * unit - quarter;
 		int ySmallLine = unit;
 
 		g.setColor(brush);
@@ -192,22 +192,22 @@ public class GateNOT extends RotatableFlippableWrapperPainted
 		g.drawLine(xLineLeft,yLineUpLeft,xCircleRight,yLineCenter);
 		g.drawLine(xLineLeft,yLineDownLeft,xCircleRight,yLineCenter);
 
-		int offset = - divisor;
+		int offset = - quarter;
 
-		g.drawOval(xCircleRight - 1 - 2 * divisor, ySmallLine + offset,
-				2 * divisor, 2 * divisor);
+		g.drawOval(xCircleRight - 1 - 2 * quarter, ySmallLine + offset,
+				2 * quarter, 2 * quarter);
 
-		g.drawLine(xCircleRight - 1 - 2 * divisor, yLineCenter, 0, yLineCenter);
+		g.drawLine(xCircleRight - 1 - 2 * quarter, yLineCenter, 0, yLineCenter);
 	}
 	protected void paintNormal_270(Graphics g) {
 		int unit = CentralPanel.ACTIVE_GRID.getCurrentGridGap(); // grid unit
-		int divisor = unit / 4;
-		int yLineUp = unit  + 3 * divisor / 2;
+		int quarter = unit / 4;
+		int yLineUp = unit  + 3 * quarter / 2;
 		int xLineCenter = unit;
-		int xLineLeftDown = 2 * divisor;
+		int xLineLeftDown = 2 * quarter;
 		int xLineRightDown = xLineLeftDown * 3;
-		int yCircleDown = 2 * unit + divisor;
-		int xSmallLine = xLineCenter - divisor;
+		int yCircleDown = 2 * unit + quarter;
+		int xSmallLine = xLineCenter - quarter;
 
 		g.setColor(brush);
 
@@ -216,10 +216,10 @@ public class GateNOT extends RotatableFlippableWrapperPainted
 		g.drawLine(xLineLeftDown,yLineUp,xLineCenter,yCircleDown);
 		g.drawLine(xLineRightDown,yLineUp,xLineCenter,yCircleDown);
 
-		g.drawOval(xSmallLine, yCircleDown + 1, 2 * divisor,
-				2 * divisor);
+		g.drawOval(xSmallLine, yCircleDown + 1, 2 * quarter,
+				2 * quarter);
 
-		g.drawLine(xLineCenter, yCircleDown + 1 + 2 * divisor, xLineCenter,
+		g.drawLine(xLineCenter, yCircleDown + 1 + 2 * quarter, xLineCenter,
 				4 * unit);
 	}
 	/**
