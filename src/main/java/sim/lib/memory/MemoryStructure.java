@@ -115,7 +115,7 @@ public abstract class MemoryStructure extends
 		busSize=width;
 		// Hex digits needed for the largest word: busSize 8 gives 255, which is "ff", so 2 digits;
 		// busSize 12 gives 3 digits.
-		wordLenght=Integer.toHexString((int)Math.pow(2.0,(double)busSize)-1).length();
+		wordLenght=Integer.toHexString((int)Math.pow(2.0,busSize)-1).length();
 	}
 	/**
 	 * Changes the number of addresses of the memory.
@@ -129,7 +129,7 @@ public abstract class MemoryStructure extends
 		requiredAddress=(int)Math.ceil(Math.log(addressSpace)/Math.log(2.0));
 		// Hex digits of the largest address: 9 lines give 511, which is "1ff", so 3 digits.
 		addressLenght=Integer.toHexString(
-		(int)Math.pow(2.0,(double)requiredAddress)-1).length();
+		(int)Math.pow(2.0,requiredAddress)-1).length();
 	}
 	/**
 	 * The access time from address

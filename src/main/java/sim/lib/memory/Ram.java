@@ -747,7 +747,7 @@ public class Ram extends MemoryStructure {
 			setBusSize(aux.getBusSize());
 			// The dialog edits address bits, so the space is 2 to that power. For example, 8 bits
 			// gives 256 words.
-			setAddressSpace((int) Math.pow(2, (double) aux.getAddressSize()));
+			setAddressSpace((int) Math.pow(2, aux.getAddressSize()));
 			targetFile = aux.getFileName();
 			
 			// load the new ram content
@@ -758,7 +758,7 @@ public class Ram extends MemoryStructure {
 			// the troubles were done by the memory allocation 
 			// return the memory to the old requirements
 			setBusSize(oldBusSize);
-			setAddressSpace((int) Math.pow(2, (double) oldAddressSpace));
+			setAddressSpace((int) Math.pow(2, oldAddressSpace));
 			oldBusSize = 0;
 			initializeMemory();
 
@@ -782,7 +782,7 @@ public class Ram extends MemoryStructure {
 		// there is nothing to undo.
 		if (oldBusSize != 0) {
 			setBusSize(oldBusSize);
-			setAddressSpace((int) Math.pow(2, (double) oldAddressSpace));
+			setAddressSpace((int) Math.pow(2, oldAddressSpace));
 			initializeMemory();
 			oldBusSize = 0;
 			if (editor != null) editor.changeParameters(memoryContent, targetFile, busSize, addressSpace);

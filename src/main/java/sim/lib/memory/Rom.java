@@ -431,13 +431,13 @@ public class Rom extends MemoryStructure {
                 oldAddressSpace = requiredAddress;
             }
             setBusSize(temp.getBusSize());
-            setAddressSpace((int) Math.pow((double) 2.0, (double) temp.getAddressSize()));
+            setAddressSpace((int) Math.pow(2.0, temp.getAddressSize()));
             targetFile = temp.getFileName();
             initializeMemory();
             CentralPanel.ACTIVE_GRID.paintComponent(this);
         } catch (Throwable t) {
             setBusSize(oldBusSize);
-            setAddressSpace((int) Math.pow((double) 2, (double) oldAddressSpace));
+            setAddressSpace((int) Math.pow(2, oldAddressSpace));
             oldBusSize = 0;
             initializeMemory();
             CentralPanel.ACTIVE_GRID.paintComponent(this);
@@ -457,7 +457,7 @@ public class Rom extends MemoryStructure {
     public void restoreOriginalProperties() {
         if (oldBusSize != 0) {
             setBusSize(oldBusSize);
-            setAddressSpace((int) Math.pow((double) 2, (double) oldAddressSpace));
+            setAddressSpace((int) Math.pow(2, oldAddressSpace));
             initializeMemory();
             oldBusSize = 0;
             if (editor != null) {

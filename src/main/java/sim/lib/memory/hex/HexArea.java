@@ -91,7 +91,7 @@ public class HexArea extends BufferedContainer
 
 	public void skipToAddress(int address) {
 		moveCursorTo(address, 0);
-		parent.setScrollPosition(0, box.height*(1+(int)(address/canFitOnRow)));
+		parent.setScrollPosition(0, box.height*(1+address/canFitOnRow));
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class HexArea extends BufferedContainer
 
 		// Row 0 is left blank, so the word sits one box height lower; with 8 words per row,
 		// address 19 is on row 1+2 = 3, at word slot 3.
-		int vpair = (1+(int)(add/canFitOnRow))*box.height;
+		int vpair = (1+add/canFitOnRow)*box.height;
 		// The address column takes addressWidth+3 boxes and one more spacer box precedes every
 		// word, hence addressWidth+4 plus (dataWidth+1) boxes per earlier word.
 		int pos = (addressWidth+4+(dataWidth+1)*(add%canFitOnRow))*box.width;
@@ -298,7 +298,7 @@ public class HexArea extends BufferedContainer
 	}
 
 	public void showAddress(int address) {
-		parent.setScrollPosition(0, box.height*(1+(int)(address/canFitOnRow)));
+		parent.setScrollPosition(0, box.height*(1+address/canFitOnRow));
 	}
 
 	public void prepareForSimulation() {
@@ -327,7 +327,7 @@ public class HexArea extends BufferedContainer
 
 	private void moveCursorTo(int add,int pos) {
 
-		int vpair = (1+(int)(add/canFitOnRow)) * box.height;
+		int vpair = (1+add/canFitOnRow) * box.height;
 		int hpair = ((addressWidth+4)+(dataWidth+1)*(add%canFitOnRow)+pos)*box.width;
 		
 		// Moving to a different word commits any edits to the previous one, then loads the new
