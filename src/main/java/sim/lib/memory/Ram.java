@@ -226,7 +226,7 @@ public class Ram extends MemoryStructure {
 	private long writtenData;
 	private boolean dataHandled;
 	private boolean isWriting;
-	private int oldAddressSpace;
+	private int oldAddressBits;
 
 	/**
  	* Outputs the right values at the output pins. This method emulates all the
@@ -738,10 +738,10 @@ public class Ram extends MemoryStructure {
 			
 			// The original sizes are saved only on the first change since the last drop or
 			// restore, so undo always goes back to the sizes at that point. Note that
-			// oldAddressSpace holds a bit count here.
+			// oldAddressBits holds a bit count here.
 			if (oldBusSize == 0) {
 				oldBusSize = busSize;
-				oldAddressSpace = requiredAddress;
+				oldAddressBits = requiredAddress;
 			}
 
 			setBusSize(aux.getBusSize());
@@ -758,7 +758,7 @@ public class Ram extends MemoryStructure {
 			// the troubles were done by the memory allocation 
 			// return the memory to the old requirements
 			setBusSize(oldBusSize);
-			setAddressSpace((int) Math.pow(2, oldAddressSpace));
+			setAddressSpace((int) Math.pow(2, oldAddressBits));
 			oldBusSize = 0;
 			initializeMemory();
 
@@ -782,7 +782,7 @@ public class Ram extends MemoryStructure {
 		// there is nothing to undo.
 		if (oldBusSize != 0) {
 			setBusSize(oldBusSize);
-			setAddressSpace((int) Math.pow(2, oldAddressSpace));
+			setAddressSpace((int) Math.pow(2, oldAddressBits));
 			initializeMemory();
 			oldBusSize = 0;
 			if (editor != null) editor.changeParameters(memoryContent, targetFile, busSize, addressSpace);

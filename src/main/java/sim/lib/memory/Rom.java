@@ -395,11 +395,11 @@ public class Rom extends MemoryStructure {
         return 11;
     }
     /**
-     * oldBusSize 0 means no snapshot is held. oldAddressSpace holds the number of address bits,
+     * oldBusSize 0 means no snapshot is held. oldAddressBits holds the number of address bits,
      * not the word count.
      */
     private int oldBusSize = 0;
-    private int oldAddressSpace;
+    private int oldAddressBits;
 
     public boolean hasProperties() {
         return true;
@@ -428,7 +428,7 @@ public class Rom extends MemoryStructure {
             oh = temp.getOH();
             if (oldBusSize == 0) {
                 oldBusSize = busSize;
-                oldAddressSpace = requiredAddress;
+                oldAddressBits = requiredAddress;
             }
             setBusSize(temp.getBusSize());
             setAddressSpace((int) Math.pow(2.0, temp.getAddressSize()));
@@ -437,7 +437,7 @@ public class Rom extends MemoryStructure {
             CentralPanel.ACTIVE_GRID.paintComponent(this);
         } catch (Throwable t) {
             setBusSize(oldBusSize);
-            setAddressSpace((int) Math.pow(2, oldAddressSpace));
+            setAddressSpace((int) Math.pow(2, oldAddressBits));
             oldBusSize = 0;
             initializeMemory();
             CentralPanel.ACTIVE_GRID.paintComponent(this);
@@ -457,7 +457,7 @@ public class Rom extends MemoryStructure {
     public void restoreOriginalProperties() {
         if (oldBusSize != 0) {
             setBusSize(oldBusSize);
-            setAddressSpace((int) Math.pow(2, oldAddressSpace));
+            setAddressSpace((int) Math.pow(2, oldAddressBits));
             initializeMemory();
             oldBusSize = 0;
             if (editor != null) {
