@@ -249,8 +249,8 @@ public class Ram extends MemoryStructure {
 
 		// extract the address from the input port
 		boolean shouldBreak = false;
-		long args = 1;
-		int oldAddress = 0;
+		long weight = 1;
+		int newAddress = 0;
 		// Address pins sit after the three control pins and the data pins, so bit i of the address
 		// is input 3 + busSize + i, with bit 0 as the least significant. For example, with a 4-bit
 		// bus and pins 7 and 8 high, the address is 1 + 2 = 3.
@@ -259,18 +259,18 @@ public class Ram extends MemoryStructure {
 				shouldBreak = true;
 				// Any undefined address bit makes the whole address -1 and stops decoding, so a
 				// partly known address is never used to pick a word.
-				oldAddress = -1;
+				newAddress = -1;
 			} else if (datas[3 + i + busSize].getValue()) {
-				oldAddress += args;
+				newAddress += weight;
 			}
-			args *= 2;
+			weight *= 2;
 		}
 
 		// The address change time is only moved when the decoded value really differs, because the
 		// setup and hold checks below measure from it.
-		if (oldAddress != this.oldAddress) {
+		if (newAddress != this.oldAddress) {
 			addressChange = when;
-			this.oldAddress = oldAddress;
+			this.oldAddress = newAddress;
 			addressHandled = false;
 			if (this.oldAddress == -1) {
 				addressToDraw = "-";
@@ -293,25 +293,25 @@ public class Ram extends MemoryStructure {
 		}
 
 		// extract the data input port
-		args = 1;
+		weight = 1;
 		// A long, so a 32-bit word keeps its top bit and all ones stays apart from -1.
-		long oldData = 0;
+		long newData = 0;
 		shouldBreak = false;
 		// Data pins are decoded the same way as the address, from input 3 upward, and any
 		// undefined bit gives -1.
 		for (int i = 0; i < busSize && !shouldBreak; i++) {
 			if (datas[3 + i].isUndefined()) {
 				shouldBreak = true;
-				oldData = -1;
+				newData = -1;
 			} else if (datas[3 + i].getValue()) {
-				oldData += args;
+				newData += weight;
 			}
-			args *= 2;
+			weight *= 2;
 		}
 		// check if the new data changed
-		if (oldData != this.oldData) {
+		if (newData != this.oldData) {
 			dataChange = when;
-			this.oldData = oldData;
+			this.oldData = newData;
 		}
 
 		// has notCE changed?
@@ -372,12 +372,12 @@ public class Ram extends MemoryStructure {
 					writtenData = -1;
 				} else if (when - startWriting < wp || when - dataChange < dw) {
 					// undefine just this one address
-					writeUndefineToMemory(oldAddress);
+					writeUndefineToMemory(newAddress);
 					writtenData = -1;
 				} else {
 					// write the new data
-					writeDataToMemory(oldAddress, oldData);
-					writtenData = oldData;
+					writeDataToMemory(newAddress, newData);
+					writtenData = newData;
 				}
 			}
 			isWriting = false;
@@ -437,10 +437,10 @@ public class Ram extends MemoryStructure {
 				if (!addressHandled) {
 					// check output hold
 					if (startPutting >= addressChange + oh) {
-						setSignalsAt(oldAddress, startPutting, peer);
+						setSignalsAt(newAddress, startPutting, peer);
 					} else {
 						undefineOutputs(addressChange + oh, peer);
-						setSignalsAt(oldAddress, addressChange + aa, peer);
+						setSignalsAt(newAddress, addressChange + aa, peer);
 					}
 					addressHandled = true;
 				}
@@ -463,10 +463,10 @@ public class Ram extends MemoryStructure {
 				// the outputs until that float. The float is then reissued so it still wins.
 				if (!addressHandled && startFloating > addressChange + oh) {
 					if (startPutting >= addressChange + oh) {
-						setSignalsAt(oldAddress, startPutting, peer);
+						setSignalsAt(newAddress, startPutting, peer);
 					} else {
 						undefineOutputs(addressChange + oh, peer);
-						setSignalsAt(oldAddress, addressChange + aa, peer);
+						setSignalsAt(newAddress, addressChange + aa, peer);
 					}
 					floatOutputs(startFloating, peer);
 					addressHandled = true;
