@@ -125,9 +125,9 @@ public class Register extends RegisterStructure
      * Input index busSize is the clock; indices 0..busSize-1 are data bits, bit 0 least
      * significant.
      */
-    public void evaluateOutput(double clkGoesHigh, Data[] inputValues, EnginePeer host)
+    public void evaluateOutput(double when, Data[] inputValues, EnginePeer host)
     {
-        double outputTime = delay+clkGoesHigh;
+        double outputTime = delay+when;
         int tmpValue = 0 , k = 1;
         boolean undefinedValue = false;
 
@@ -136,7 +136,7 @@ public class Register extends RegisterStructure
         if (!inputValues[busSize].isUndefined())
         {
             if (! pastClock && inputValues[busSize].getValue())
-                this.clkGoesHigh = clkGoesHigh;
+                this.clkGoesHigh = when;
             pastClock = inputValues[busSize].getValue();
         }
         else
@@ -147,7 +147,7 @@ public class Register extends RegisterStructure
         }
 
         // Exact double comparison: only the evaluation carrying the recorded edge time latches.
-        if (this.clkGoesHigh == clkGoesHigh)
+        if (this.clkGoesHigh == when)
         {
 
             // Walks the bus in 4-bit nibbles to build the hex display; busSize/4+1 can add an
