@@ -42,14 +42,14 @@ public class ShiftRegister extends RegisterStructure {
             int density = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
             int density_one_fourth = density / 4;
             int n = density * gridSize.width;
-            int d4 = 3 * density;
+            int shiftY = 3 * density;
             g.setColor(brush);
             g.drawRect(density, density + density_one_fourth, n - 2 * density, 17*density_one_fourth);
-            g.drawLine(0, d4, density, d4);
+            g.drawLine(0, shiftY, density, shiftY);
             g.drawLine(0, 4 * density, density, 4 * density);
             g.drawLine(0, 5 * density, density, 5 * density);
             g.drawLine(n - density, 2 * density, n, 2 * density);
-            g.drawLine(n - density, d4, n, d4);
+            g.drawLine(n - density, shiftY, n, shiftY);
             g.drawLine(n - density, 4 * density, n, 4 * density);
             g.drawLine(n - density, 5 * density, n, 5 * density);
             // The bus stubs are drawn at half the grid width, the same columns where canDrop and
@@ -147,9 +147,9 @@ public class ShiftRegister extends RegisterStructure {
      * edge is recorded with this same time. Outputs change after the delay, at when+delay.
      */
     public void evaluateOutput(double when, Data[] data, EnginePeer engineModulInterface) {
-        double whenZero=when+delay;
+        double outputTime=when+delay;
         boolean changes=false,isUndefind=false;
-        int temp=0,tText=1;
+        int temp=0,bitWeight=1;
         
         // Input busSize is the clock. An undefined clock sets pastClock true, so a later defined
         // high level does not count as a rising edge; only a low-to-high change does.
@@ -201,12 +201,12 @@ public class ShiftRegister extends RegisterStructure {
             // The RE shift sends bit 0 out on oR, moves every bit one place toward index 0 and
             // fills the top bit from iR. oL goes undefined.
             if(RE_active){
-                if(store[0]==2) engineModulInterface.setOutputPinUndefined(busSize,whenZero);
-                else engineModulInterface.setOutputPinValue(busSize,store[0]==1,whenZero);
+                if(store[0]==2) engineModulInterface.setOutputPinUndefined(busSize,outputTime);
+                else engineModulInterface.setOutputPinValue(busSize,store[0]==1,outputTime);
                 for(int i=0;i<busSize-1;i++){
                     store[i]=store[i+1];
                 }
-                engineModulInterface.setOutputPinUndefined(busSize+1,whenZero);
+                engineModulInterface.setOutputPinUndefined(busSize+1,outputTime);
                 if(data[busSize+2].isUndefined()){
                     store[busSize-1]=2;
                 }else{
@@ -214,9 +214,9 @@ public class ShiftRegister extends RegisterStructure {
                 }
             }
             else{ // LE_active
-                if(store[busSize-1]==2) engineModulInterface.setOutputPinUndefined(busSize+1,whenZero);
-                else engineModulInterface.setOutputPinValue(busSize+1,store[busSize-1]==1,whenZero);
-                engineModulInterface.setOutputPinUndefined(busSize,whenZero);
+                if(store[busSize-1]==2) engineModulInterface.setOutputPinUndefined(busSize+1,outputTime);
+                else engineModulInterface.setOutputPinValue(busSize+1,store[busSize-1]==1,outputTime);
+                engineModulInterface.setOutputPinUndefined(busSize,outputTime);
                 for(int i=busSize-1;i>0;i--){
                     store[i]=store[i-1];
                 }
@@ -228,8 +228,8 @@ public class ShiftRegister extends RegisterStructure {
             }
             changes=true;
         }else if(changes){
-            engineModulInterface.setOutputPinUndefined(busSize+1,whenZero);
-            engineModulInterface.setOutputPinUndefined(busSize,whenZero);
+            engineModulInterface.setOutputPinUndefined(busSize+1,outputTime);
+            engineModulInterface.setOutputPinUndefined(busSize,outputTime);
         }
         
         if(changes){//update output
@@ -241,14 +241,14 @@ public class ShiftRegister extends RegisterStructure {
                 for(int j=i*4;j<4*(i+1)&&j<busSize;j++){
                     if(store[j]==2) {
                         isUndefind=true;
-                        engineModulInterface.setOutputPinUndefined(j,whenZero);
+                        engineModulInterface.setOutputPinUndefined(j,outputTime);
                     }else{
                         if(store[j]==1) {
-                            temp+=tText;
-                            engineModulInterface.setOutputPinValue(j,true,whenZero);
-                        }else engineModulInterface.setOutputPinValue(j,false,whenZero);
+                            temp+=bitWeight;
+                            engineModulInterface.setOutputPinValue(j,true,outputTime);
+                        }else engineModulInterface.setOutputPinValue(j,false,outputTime);
                     }
-                    tText=tText*2;
+                    bitWeight=bitWeight*2;
                 }
                 if(i==0){
                     if(isUndefind) value="-";
@@ -260,7 +260,7 @@ public class ShiftRegister extends RegisterStructure {
                     else if(value.length()<valueLenght) value=Integer.toHexString(temp)+value;
                 }
                 temp=0;
-                tText=1;
+                bitWeight=1;
                 isUndefind=false;
             }
             value=value.toUpperCase();
