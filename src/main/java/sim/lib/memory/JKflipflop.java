@@ -207,10 +207,10 @@ public class JKflipflop extends
 	protected int valueQ;
 	/**
 	 * Runs on each input change. Pin 0 is the clock, pin 1 is J and pin 2 is K; outputs change
-	 * only on an active clock edge and are scheduled delay time units after s.
+	 * only on an active clock edge and are scheduled delay time units after when.
 	 */
-	public void evaluateOutput(final double s,final Data[] in,final EnginePeer x){
-		double scheduleTime=s+delay;
+	public void evaluateOutput(final double when,final Data[] in,final EnginePeer peer){
+		double scheduleTime=when+delay;
 		if(!in[0].isUndefined()){
 			// An active edge needs the clock to differ from its last value and to have reached the
 			// active level: rising when invertCLK is false, falling when it is true.
@@ -220,40 +220,40 @@ public class JKflipflop extends
 					// are still rewritten with it, or set undefined if the state is undefined.
 					if((!in[1].getValue()^invertJ)&&(!in[2].getValue()^invertK)){
 						if(valueQ==-1){
-							x.setOutputPinUndefined(0, scheduleTime);
-							x.setOutputPinUndefined(1, scheduleTime);
+							peer.setOutputPinUndefined(0, scheduleTime);
+							peer.setOutputPinUndefined(1, scheduleTime);
 						}
 						else{
-							x.setOutputPinValue(0, valueQ==1, scheduleTime);
-							x.setOutputPinValue(1, valueQ==0, scheduleTime);
+							peer.setOutputPinValue(0, valueQ==1, scheduleTime);
+							peer.setOutputPinValue(1, valueQ==0, scheduleTime);
 						}
 					}
 					else if((in[1].getValue()^invertJ)&&(in[2].getValue()^invertK)){
 						if(valueQ==-1) {
-							x.setOutputPinUndefined(0, scheduleTime);
-							x.setOutputPinUndefined(1, scheduleTime);
+							peer.setOutputPinUndefined(0, scheduleTime);
+							peer.setOutputPinUndefined(1, scheduleTime);
 						}
 						else{
 							// With valueQ at 0 or 1, (valueQ+1)%2 flips it: 0 becomes 1 and 1
 							// becomes 0.
 							valueQ=(valueQ+1)%2;
-							x.setOutputPinValue(0, valueQ==1, scheduleTime);
-							x.setOutputPinValue(1, valueQ==0, scheduleTime);
+							peer.setOutputPinValue(0, valueQ==1, scheduleTime);
+							peer.setOutputPinValue(1, valueQ==0, scheduleTime);
 						}
 					}
 					else if(in[1].getValue()^invertJ){
 						valueQ=1;
-						x.setOutputPinValue(0, true, scheduleTime);
-						x.setOutputPinValue(1, false, scheduleTime);
+						peer.setOutputPinValue(0, true, scheduleTime);
+						peer.setOutputPinValue(1, false, scheduleTime);
 					}
 					else if(in[2].getValue()^invertK){
 						valueQ=0;
-						x.setOutputPinValue(0, false, scheduleTime);
-						x.setOutputPinValue(1, true, scheduleTime);
+						peer.setOutputPinValue(0, false, scheduleTime);
+						peer.setOutputPinValue(1, true, scheduleTime);
 					}
 				} else{
-					x.setOutputPinUndefined(0, scheduleTime);
-					x.setOutputPinUndefined(1, scheduleTime);
+					peer.setOutputPinUndefined(0, scheduleTime);
+					peer.setOutputPinUndefined(1, scheduleTime);
 					valueQ=-1;
 				}
 			}
@@ -265,20 +265,20 @@ public class JKflipflop extends
 	public void createEnginePeer(final EnginePeerList list){
 		// Three inputs and two outputs; the pin indices here must match those read in
 		// evaluateOutput.
-		EnginePeer x=new EnginePeer(3,2, this);
+		EnginePeer peer=new EnginePeer(3,2, this);
 		// Starting from the inactive level means a clock that is already active at the first
 		// evaluation triggers an edge.
 		pastClock=invertCLK;
-		x.setInputPin(0, clock.getNodes().getItemAt(0));
-		x.setInputPin(1, inputJ.getNodes().getItemAt(0));
-		x.setInputPin(2, inputK.getNodes().getItemAt(0));
-		x.setOutputPin(0, outputQ.getNodes().getItemAt(0));
-		x.setOutputPin(1, outputNotQ.getNodes().getItemAt(0));
+		peer.setInputPin(0, clock.getNodes().getItemAt(0));
+		peer.setInputPin(1, inputJ.getNodes().getItemAt(0));
+		peer.setInputPin(2, inputK.getNodes().getItemAt(0));
+		peer.setOutputPin(0, outputQ.getNodes().getItemAt(0));
+		peer.setOutputPin(1, outputNotQ.getNodes().getItemAt(0));
 		// Every new simulation starts with Q and notQ undefined at time 0.
 		valueQ=-1;
-		x.setOutputPinUndefined(0, 0.0);
-		x.setOutputPinUndefined(1, 0.0);
-		list.insertItem(x);
+		peer.setOutputPinUndefined(0, 0.0);
+		peer.setOutputPinUndefined(1, 0.0);
+		list.insertItem(peer);
 	}
 	public void reset(){}
 	public Wrapper getParentWrapper(){
