@@ -42,10 +42,10 @@ public class HexArea extends BufferedContainer
 	private ScrollPane parent;
 	private char [] old;
 
-	public HexArea(Font fn, char [][] content, int busSize, int addressSpace, ScrollPane parent, boolean isEditing) {
+	public HexArea(Font fn, char [][] content, int busSize, int addressSpace, ScrollPane parent, boolean readOnly) {
 		// The flag is stored inverted: passing true yields a read-only view with no input
 		// listeners, and it is this inverted value that later checks read.
-		this.isEditing = !isEditing;
+		this.isEditing = !readOnly;
 		oldAddress = 0;
 		backHighlight = Color.white;
 		brushHighlight = Color.black;
@@ -141,7 +141,7 @@ public class HexArea extends BufferedContainer
 
 		FontMetrics fm = g.getFontMetrics(current);
 
-		int hpair = fm.getAscent()+box.height;
+		int baseline = fm.getAscent()+box.height;
 
 		String toDraw = null;
 		String digit = null;
@@ -154,12 +154,12 @@ public class HexArea extends BufferedContainer
 					toDraw = "0"+toDraw;
 
 			pos = box.width;
-			g.drawString("$", pos+(box.width-fm.stringWidth("$"))/2, hpair);
+			g.drawString("$", pos+(box.width-fm.stringWidth("$"))/2, baseline);
 
 			for (int a = 0; a < addressWidth; a++) {
 				digit = new Character(toDraw.charAt(a)).toString();
 				pos += box.width;
-				g.drawString(digit, pos+(box.width-fm.stringWidth(digit))/2, hpair);
+				g.drawString(digit, pos+(box.width-fm.stringWidth(digit))/2, baseline);
 			}
 
 			pos+= box.width*2;
@@ -169,11 +169,11 @@ public class HexArea extends BufferedContainer
 					// Digits are stored least significant first, so they are read back in reverse
 					// to show the most significant on the left.
 					toDraw = new Character(content[i+iterator][dataWidth-1-b]).toString();
-					g.drawString(toDraw, pos+(box.width-fm.stringWidth(toDraw))/2, hpair);
+					g.drawString(toDraw, pos+(box.width-fm.stringWidth(toDraw))/2, baseline);
 					pos += box.width;
 				}
 			}
-			hpair += box.height;
+			baseline += box.height;
 		}
 		g.dispose();
 		// A resize changes canFitOnRow, so a visible cursor is placed again to follow its word to
@@ -213,7 +213,7 @@ public class HexArea extends BufferedContainer
 
 		FontMetrics fm = g.getFontMetrics(current);
 
-		int hpair = fm.getAscent()+box.height;
+		int baseline = fm.getAscent()+box.height;
 
 		String toDraw = null;
 		String digit = null;
@@ -226,12 +226,12 @@ public class HexArea extends BufferedContainer
 					toDraw = "0"+toDraw;
 
 			pos = box.width;
-			g.drawString("$", pos+(box.width-fm.stringWidth("$"))/2, hpair);
+			g.drawString("$", pos+(box.width-fm.stringWidth("$"))/2, baseline);
 
 			for (int a = 0; a < addressWidth; a++) {
 				digit = new Character(toDraw.charAt(a)).toString();
 				pos += box.width;
-				g.drawString(digit, pos+(box.width-fm.stringWidth(digit))/2, hpair);
+				g.drawString(digit, pos+(box.width-fm.stringWidth(digit))/2, baseline);
 			}
 
 			pos+= box.width*2;
@@ -239,11 +239,11 @@ public class HexArea extends BufferedContainer
 				pos += box.width;
 				for (int b = 0; b < dataWidth; b++) {
 					toDraw = new Character(content[i+iterator][dataWidth-1-b]).toString();
-					g.drawString(toDraw, pos+(box.width-fm.stringWidth(toDraw))/2, hpair);
+					g.drawString(toDraw, pos+(box.width-fm.stringWidth(toDraw))/2, baseline);
 					pos += box.width;
 				}
 			}
-			hpair += box.height;
+			baseline += box.height;
 		}
 		g.dispose();
 	}
