@@ -95,7 +95,7 @@ public class HexArea extends BufferedContainer
 	}
 
 	/**
-	 * Mirrors the canFitOnRow formula in paintBakground, so a new buffer is needed only when the
+	 * Mirrors the canFitOnRow formula in paintBackground, so a new buffer is needed only when the
 	 * word count per row would change.
 	 */
 	public boolean needNewBuffer(int nw) {
@@ -110,7 +110,7 @@ public class HexArea extends BufferedContainer
 		else return false;
 	}
 
-	public void paintBakground(int nw) {
+	public void paintBackground(int nw) {
 		int addrLen = (addressWidth+3);
 
 		int dataLen = dataWidth+1; //Prostor uzima space sa lijeve strane dataWidth
@@ -190,9 +190,9 @@ public class HexArea extends BufferedContainer
 
 	/**
 	 * Redraws into the current buffer at the current size; canFitOnRow must already be set by
-	 * paintBakground.
+	 * paintBackground.
 	 */
-	public void repaintBakground() {
+	public void repaintBackground() {
 		int addrLen = (addressWidth+3);
 
 		int dataLen = dataWidth+1; //Prostor uzima space sa lijeve strane dataWidth
@@ -257,7 +257,7 @@ public class HexArea extends BufferedContainer
 		this.addressWidth = Integer.toHexString(this.addressSpace-1).length();
 		old = new char[dataWidth];
 		// dataWidth may have changed, so the layout and buffer are rebuilt from scratch.
-		paintBakground(getSize().width);
+		paintBackground(getSize().width);
 	}
 
 	public void highlightData(int add, Color c, Color t) {

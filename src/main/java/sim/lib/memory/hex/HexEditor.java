@@ -165,7 +165,7 @@ public class HexEditor extends Frame implements ActionListener
           // the scroll pane is revalidated on every accepted resize.
           if (buffer.needNewBuffer(scroller.getViewportSize().width))
           {
-            buffer.paintBakground(scroller.getViewportSize().width);
+            buffer.paintBackground(scroller.getViewportSize().width);
           }
           scroller.validate();
         }
@@ -225,7 +225,7 @@ public class HexEditor extends Frame implements ActionListener
       // away so the new content shows without waiting for a repaint event.
       parent.reloadMemory();
       buffer.deselectCursor();
-      buffer.repaintBakground();
+      buffer.repaintBackground();
       Graphics g = buffer.getGraphics();
       buffer.paint(g);
       g.dispose();
@@ -301,7 +301,7 @@ public class HexEditor extends Frame implements ActionListener
   public void writeToEverywhere()
   {
     buffer.eliminateHighlights();
-    buffer.repaintBakground();
+    buffer.repaintBackground();
     buffer.showAddress(0);
   }
   
