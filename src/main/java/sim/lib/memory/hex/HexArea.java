@@ -180,7 +180,7 @@ public class HexArea extends BufferedContainer
 		// the new location.
 		if (cursor.isVisible()) {
 			cursor.setVisible(false);
-			moveCursorTo(cursor.getAddress(), cursor.getBitPosition());
+			moveCursorTo(cursor.getAddress(), cursor.getDigitPosition());
 		}
 		// Because isEditing is false here, this restores the simulation highlight that the full
 		// redraw just erased.
@@ -470,22 +470,22 @@ public class HexArea extends BufferedContainer
 
 				case KeyEvent.VK_UP: 
 								 if (cursor.getAddress()-canFitOnRow >= 0)
-										 moveCursorTo(cursor.getAddress()-canFitOnRow,cursor.getBitPosition());
+										 moveCursorTo(cursor.getAddress()-canFitOnRow,cursor.getDigitPosition());
 				break;
 				case KeyEvent.VK_DOWN:
 					if (cursor.getAddress()+canFitOnRow < addressSpace)
-						moveCursorTo(cursor.getAddress()+canFitOnRow, cursor.getBitPosition());
+						moveCursorTo(cursor.getAddress()+canFitOnRow, cursor.getDigitPosition());
 				break;
 				case KeyEvent.VK_LEFT:
-					if (cursor.getBitPosition() != 0)
-						moveCursorTo(cursor.getAddress(),cursor.getBitPosition()-1);
+					if (cursor.getDigitPosition() != 0)
+						moveCursorTo(cursor.getAddress(),cursor.getDigitPosition()-1);
 					else if (cursor.getAddress() != 0) {
 						moveCursorTo(cursor.getAddress()-1,dataWidth-1);
 					}
 				break;
 				case KeyEvent.VK_RIGHT:
-					if (cursor.getBitPosition() != dataWidth-1)
-						moveCursorTo(cursor.getAddress(),cursor.getBitPosition()+1);
+					if (cursor.getDigitPosition() != dataWidth-1)
+						moveCursorTo(cursor.getAddress(),cursor.getDigitPosition()+1);
 					else if (cursor.getAddress() != addressSpace-1) {
 						moveCursorTo(cursor.getAddress()+1,0);
 					} 
@@ -504,14 +504,14 @@ public class HexArea extends BufferedContainer
 				char pressed = k.getKeyChar();
 				if (pressed != KeyEvent.CHAR_UNDEFINED) {
 					pressed = Character.toLowerCase(pressed);
-					old[dataWidth-1-cursor.getBitPosition()]=pressed;
+					old[dataWidth-1-cursor.getDigitPosition()]=pressed;
 					isModified = true;
 					cursor.setCharacter(pressed);
 
 					// After a digit the cursor advances, wrapping to the next address; on the very
 					// last digit of memory the word is committed at once.
-					if (cursor.getBitPosition() != dataWidth-1)
-						moveCursorTo(cursor.getAddress(),cursor.getBitPosition()+1);
+					if (cursor.getDigitPosition() != dataWidth-1)
+						moveCursorTo(cursor.getAddress(),cursor.getDigitPosition()+1);
 					else if (cursor.getAddress() != addressSpace-1)
 						moveCursorTo(cursor.getAddress()+1,0);
 					else
@@ -555,7 +555,7 @@ public class HexArea extends BufferedContainer
 			return address;
 		}
 
-		public int getBitPosition() {
+		public int getDigitPosition() {
 			return position;
 		}
 
