@@ -1,7 +1,6 @@
 package sim.lib.memory;
 
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.Point;
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -313,13 +312,8 @@ public abstract class MemoryStructure extends
 		// Only one editor is open at a time; respondToClosing clears it so a new one can be
 		// opened.
 		if(editor==null){
-	    	char[][] tempCntnt=memoryContent;
-	    	String memoryFile=targetFile;
-	    	int cellDim=busSize;
-	    	int addressSpace0=addressSpace;
-	    	Font font=getFont();
-			editor=new HexEditor(this, tempCntnt, memoryFile, cellDim, 
-			addressSpace0,font,SimMenuBar.STOP.isEnabled());
+			editor=new HexEditor(this, memoryContent, targetFile, busSize, 
+			addressSpace,getFont(),SimMenuBar.STOP.isEnabled());
 			editor.setVisible(true);
 		}
 		else editor.requestFocus();
