@@ -326,16 +326,16 @@ public abstract class MemoryStructure extends
 		// With no applet master the file is read from the local disk; otherwise it is read
 		// relative to the applet code base. Read errors are ignored and leave cells as they were.
 		if(MainWindow.MASTER==null)
-		try(Reader help=new BufferedReader(new FileReader(targetFile))){
+		try(Reader reader=new BufferedReader(new FileReader(targetFile))){
 			for(int i=0;i<addressSpace;i++)
-				help.read(memoryContent[i], 0, wordLenght);
+				reader.read(memoryContent[i], 0, wordLenght);
 		}catch (IOException i){}
 		else
-		try(Reader help=new BufferedReader(
+		try(Reader reader=new BufferedReader(
 	    	    new InputStreamReader(
 				(new URL(MainWindow.MASTER.getCodeBase().toString()+targetFile)).openStream()))){
 			for(int i=0;i<addressSpace;i++)
-				help.read(memoryContent[i], 0, wordLenght);
+				reader.read(memoryContent[i], 0, wordLenght);
 		}catch (MalformedURLException m){}
 		catch (IOException i){}
 	}
