@@ -117,7 +117,7 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
 				yTriangle);
 		g.drawLine(xTriangle, yTriangle - yDouble, xTriangle + yDouble,
 				yTriangle);
-		g.setFont(new Font(Wrapper.FONT_NAME, 0, 3 * divisor));
+		g.setFont(new Font(Wrapper.FONT_NAME, Font.PLAIN, 3 * divisor));
 		g.drawString("D", xGate + 2 * divisor, yGate + yDouble);
 		g.drawString("Q", 5 * unit, yGate + yDouble);
 			
@@ -334,7 +334,7 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
 			dpanel1.add(simulation, "West");
 			dpanel1.add(new SimSeparator(), "Center");
 			asize.add(dpanel1, "North");
-			Panel layout = new Panel(new FlowLayout(0, 0, 0));
+			Panel layout = new Panel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			layout.add(new Label("Propagation Delay"));
 			layout.add(editDelay);
 			asize.add(layout, "Center");

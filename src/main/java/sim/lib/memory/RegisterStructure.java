@@ -6,6 +6,7 @@ import java.awt.FontMetrics;
 import java.awt.Point;
 
 import sim.CentralPanel;
+import sim.Grid;
 import sim.SimException;
 import sim.Wrapper;
 import sim.WrapperPainted;
@@ -57,7 +58,7 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
         String tmp = Integer.toHexString( ((int) Math.pow(2,busSize)) - 1).toUpperCase();
         FontMetrics fm = getFontMetrics(new Font(FONT_NAME, Font.PLAIN, 12));
         // Wide buses widen the body beyond the default 10 grid units so the value fits.
-        int w = fm.stringWidth(tmp) / 16 + 2;
+        int w = fm.stringWidth(tmp) / Grid.SIZE + 2;
 
         if ( w > 5) setGridSize(w + 5, 7);
         else setGridSize(10, 7);
