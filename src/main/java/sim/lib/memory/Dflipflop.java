@@ -256,14 +256,14 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
 		
 			   Boolean.toString(invertCLK) + Wrapper.SEPARATOR;
 	}
-	public void loadWrapper(String[] defaults) throws SimException {
-		if (defaults.length == this.getNumberOfSpecificParameters()) {
+	public void loadWrapper(String[] parameters) throws SimException {
+		if (parameters.length == this.getNumberOfSpecificParameters()) {
 			try {
-				this.delay = Double.valueOf(defaults[0]).doubleValue();
+				this.delay = Double.valueOf(parameters[0]).doubleValue();
 				// Boolean.valueOf never throws, so any text other than "true" (any case) loads as
 				// false; only the delay can cause the type error.
-				this.setInvertD(Boolean.valueOf(defaults[1]).booleanValue());
-				this.setInvertCLK(Boolean.valueOf(defaults[2]).booleanValue());
+				this.setInvertD(Boolean.valueOf(parameters[1]).booleanValue());
+				this.setInvertCLK(Boolean.valueOf(parameters[2]).booleanValue());
 			} catch (NumberFormatException e) {
 				throw new SimException("incorrect parameter type");
 			}
