@@ -109,7 +109,7 @@ public class Rom extends MemoryStructure {
             g.drawRect(22 * subGap, 11 * subGap, 14 * subGap, 6 * subGap);
             // The clip is narrowed to each little screen so long address or data text cannot spill
             // outside it. The previous clip is put back afterwards.
-            Shape temp2 = g.getClip();
+            Shape clip = g.getClip();
             if (addressToDraw != null) {
                 g.setClip(gap, 11 * subGap, 14 * subGap, 6 * subGap);
                 g.drawString(addressToDraw, 11 * subGap - fm.stringWidth(addressToDraw) / 2, 15 * subGap);
@@ -118,7 +118,7 @@ public class Rom extends MemoryStructure {
                 g.setClip(22 * subGap, 11 * subGap, 14 * subGap, 6 * subGap);
                 g.drawString(dataToDraw, 29 * subGap - fm.stringWidth(dataToDraw) / 2, 15 * subGap);
             }
-            g.setClip(temp2);
+            g.setClip(clip);
         }
     }
 
