@@ -74,40 +74,40 @@ public class JKflipflop extends
 	public void paint(final Graphics g){
 		if(isVisible()){
 			int gapGrid=CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-			int diam=gapGrid/4;
-			int doubleDiam=diam*2;
+			int radius=gapGrid/4;
+			int diameter=radius*2;
 			int clkY=3*gapGrid;
 			int qX=4*gapGrid;
 			int qNotY=5*gapGrid;
-			int startX=2*gapGrid-diam;
+			int startX=2*gapGrid-radius;
 			g.setColor(brush);
-			g.drawRect(startX, doubleDiam, qX+diam, qNotY);
+			g.drawRect(startX, diameter, qX+radius, qNotY);
 			g.drawLine(6*gapGrid, gapGrid, 7*gapGrid, gapGrid);
 			g.drawLine(6*gapGrid, qNotY, 7*gapGrid, qNotY);
 			if(invertJ){
-				g.drawLine(0, gapGrid, startX-doubleDiam-1, gapGrid);
-				g.drawOval(startX-doubleDiam-1, gapGrid-diam, doubleDiam, doubleDiam);
+				g.drawLine(0, gapGrid, startX-diameter-1, gapGrid);
+				g.drawOval(startX-diameter-1, gapGrid-radius, diameter, diameter);
 			}
 			else g.drawLine(0, gapGrid, startX, gapGrid);
 			
 			if(invertK){
-				g.drawLine(0, qNotY, startX-doubleDiam-1, qNotY);
-				g.drawOval(startX-doubleDiam-1, qNotY-diam, doubleDiam, doubleDiam);
+				g.drawLine(0, qNotY, startX-diameter-1, qNotY);
+				g.drawOval(startX-diameter-1, qNotY-radius, diameter, diameter);
 			}
 			else g.drawLine(0, qNotY, startX, qNotY);
 			
 			if(invertCLK){
-				g.drawLine(0, clkY, startX-doubleDiam-1, clkY);
-				g.drawOval(startX-doubleDiam-1, clkY-diam, doubleDiam, doubleDiam);
+				g.drawLine(0, clkY, startX-diameter-1, clkY);
+				g.drawOval(startX-diameter-1, clkY-radius, diameter, diameter);
 			}
 			else g.drawLine(0, clkY, startX, clkY);
 			
-			g.drawLine(startX, clkY+doubleDiam, startX+doubleDiam, clkY);
-			g.drawLine(startX, clkY-doubleDiam, startX+doubleDiam, clkY);
-			g.setFont(new Font(FONT_NAME, Font.PLAIN, 3*diam));
-			g.drawString("J", 2*gapGrid+diam, gapGrid+doubleDiam);
-			g.drawString("K", 2*gapGrid+diam, qNotY);
-			g.drawString("Q", qX  , gapGrid+doubleDiam);
+			g.drawLine(startX, clkY+diameter, startX+diameter, clkY);
+			g.drawLine(startX, clkY-diameter, startX+diameter, clkY);
+			g.setFont(new Font(FONT_NAME, Font.PLAIN, 3*radius));
+			g.drawString("J", 2*gapGrid+radius, gapGrid+diameter);
+			g.drawString("K", 2*gapGrid+radius, qNotY);
+			g.drawString("Q", qX  , gapGrid+diameter);
 			// The font ascent places the bar over the lower Q, which marks it as the inverted
 			// output.
 			int w=g.getFontMetrics(g.getFont()).getAscent();
