@@ -93,33 +93,33 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
 				xGateRight + unit, yNotQ);
 	
 		// D and clock inputs
-		int yDouble = 2 * divisor;
+		int diameter = 2 * divisor;
 		// An inverted input shortens its line to leave room for a bubble of diameter 2*divisor,
 		// drawn one pixel before the body edge.
 		if (invertD){
-			g.drawLine(0, yGate, xGate - yDouble - 1, yGate);
-			g.drawOval(xGate - yDouble - 1, yGate - divisor, yDouble, yDouble);
+			g.drawLine(0, yGate, xGate - diameter - 1, yGate);
+			g.drawOval(xGate - diameter - 1, yGate - divisor, diameter, diameter);
 		}
 		else 
 			g.drawLine(0, yGate, xGate, yGate);
 	
 		if (invertCLK){
-			g.drawLine(0, 3 * unit, xGate - yDouble - 1, 3 * unit);
-			g.drawOval(xGate - yDouble - 1, 3 * unit - divisor,
-					yDouble, yDouble);
+			g.drawLine(0, 3 * unit, xGate - diameter - 1, 3 * unit);
+			g.drawOval(xGate - diameter - 1, 3 * unit - divisor,
+					diameter, diameter);
 		}
 		else 
 			g.drawLine(0, 3 * unit, xGate, 3 * unit);
 		
 		int xTriangle = xGate;
 		int yTriangle = 3 * unit;
-		g.drawLine(xTriangle, yTriangle + yDouble, xTriangle + yDouble,
+		g.drawLine(xTriangle, yTriangle + diameter, xTriangle + diameter,
 				yTriangle);
-		g.drawLine(xTriangle, yTriangle - yDouble, xTriangle + yDouble,
+		g.drawLine(xTriangle, yTriangle - diameter, xTriangle + diameter,
 				yTriangle);
 		g.setFont(new Font(Wrapper.FONT_NAME, Font.PLAIN, 3 * divisor));
-		g.drawString("D", xGate + 2 * divisor, yGate + yDouble);
-		g.drawString("Q", 5 * unit, yGate + yDouble);
+		g.drawString("D", xGate + 2 * divisor, yGate + diameter);
+		g.drawString("Q", 5 * unit, yGate + diameter);
 			
 		// Not-Q is drawn as a Q with a bar; the bar sits one font ascent above the baseline and is
 		// exactly as wide as "Q".
