@@ -80,7 +80,7 @@ public class Node {
 	 * @return A JunctionList containing the junctions.
 	 */
 	
-	public JunctionList getJunctiions() {
+	public JunctionList getJunctions() {
 		return junctions;
 	}
 	

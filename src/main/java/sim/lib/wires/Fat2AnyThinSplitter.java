@@ -593,7 +593,7 @@ public class Fat2AnyThinSplitter extends RotatableFlippableWrapperPainted implem
 					main.addWire(wires.getItemAt(j));
 				}
 
-				JunctionList junctions = node.getJunctiions();
+				JunctionList junctions = node.getJunctions();
 				for (int j = 0; j < junctions.getSize(); j++) {
 					main.addJunction(junctions.getItemAt(j));
 					NodeList junctionNodes = junctions.getItemAt(j).getNodes();

@@ -524,7 +524,7 @@ public class Fat2FatSplitter
 			WireList wires = neoNode.getWires ();
 			for (int b=0; b<wires.getSize (); b++)
 				oldNode.addWire (wires.getItemAt (b));
-			JunctionList js = neoNode.getJunctiions ();
+			JunctionList js = neoNode.getJunctions ();
 			for (int b=0; b<js.getSize (); b++) {
 				oldNode.addJunction (js.getItemAt (b));
 				NodeList temp = js.getItemAt (b).getNodes ();

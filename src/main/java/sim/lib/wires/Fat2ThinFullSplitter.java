@@ -117,7 +117,7 @@ public class Fat2ThinFullSplitter extends RotatableFlippableWrapperPainted
 				}
 				// Every junction that held the dropped node is repointed to the kept one, so no
 				// junction still refers to a node that has been removed from the list.
-				JunctionList tmpJ = net2.getJunctiions();
+				JunctionList tmpJ = net2.getJunctions();
 				for (int j = 0; j < tmpJ.getSize(); j++) {
 					net1.addJunction(tmpJ.getItemAt(j));
 					int index;
