@@ -16,7 +16,7 @@ import sim.WrapperPainted;
  */
 public abstract class Wire extends WrapperPainted {
 
-  public static final int VERTICAL_ORIENTAION = 0;
+  public static final int VERTICAL_ORIENTATION = 0;
   public static final int HORIZONTAL_ORIENTATION = 1;
   public static final int THICKNESS = 7;
   protected int orientation;
@@ -32,7 +32,7 @@ public abstract class Wire extends WrapperPainted {
     // line, not beside it.
     int noMove = 3;
     int currentGridGap = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-    if (orientation == VERTICAL_ORIENTAION)
+    if (orientation == VERTICAL_ORIENTATION)
       setLocation(noX * currentGridGap - noMove, noY * currentGridGap);
     else
       setLocation(noX * currentGridGap, noY * currentGridGap - noMove);
@@ -44,13 +44,13 @@ public abstract class Wire extends WrapperPainted {
     // Orientation comes only from the width: a width of 0 gives vertical and any other width gives
     // horizontal, so a vertical wire must be passed 0 as noX.
     if (noX == 0) {
-      orientation = VERTICAL_ORIENTAION;
+      orientation = VERTICAL_ORIENTATION;
     }
     else {
       orientation = HORIZONTAL_ORIENTATION;
     }
     int currentGridGap = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-    if (orientation == VERTICAL_ORIENTAION)
+    if (orientation == VERTICAL_ORIENTATION)
       setSize(THICKNESS, currentGridGap * gridSize.height);
     else
       setSize(currentGridGap * gridSize.width, THICKNESS);
@@ -60,7 +60,7 @@ public abstract class Wire extends WrapperPainted {
   }
 
   public boolean isVertical() {
-    return orientation == VERTICAL_ORIENTAION;
+    return orientation == VERTICAL_ORIENTATION;
   }
 
   public boolean isHorizontal() {
