@@ -69,7 +69,7 @@ public class FatWire
 		// and any other value draws it vertically.
 		int pos = 2;
 
-		if (orientation == 1) {
+		if (orientation == HORIZONTAL_ORIENTATION) {
 			g.fillRect (0, pos, d.width, 3);
 		}
 		else

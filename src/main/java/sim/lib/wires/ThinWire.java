@@ -36,7 +36,7 @@ public class ThinWire extends Wire
 	    int gridY = 3;
 	    // An orientation of 1 draws a horizontal one-pixel line; any other value draws a vertical
 	    // one. Both sit 3 pixels in, so they line up with the centre of a junction.
-	    if (orientation == 1) {
+	    if (orientation == HORIZONTAL_ORIENTATION) {
 		g.drawLine(0, gridY, dimension.width, gridY);
 	    } else {
 		g.fillRect(gridY, 0, 1, dimension.height);
