@@ -14,7 +14,7 @@ public class ThinWire extends Wire
 {
     public Image getIcon(){ return  GuiFileLink.getImage("sim/lib/wires/WireIcon.gif");}
     
-    public Wrapper createWrapper(){ return (Wrapper) new ThinWire(); }
+    public Wrapper createWrapper(){ return new ThinWire(); }
     public Wrapper createWrapper(Point p) { 
 	ThinWire w = new ThinWire();
 	w.setGridLocation(p);
