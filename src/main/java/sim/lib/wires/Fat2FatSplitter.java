@@ -110,8 +110,7 @@ public class Fat2FatSplitter
 		// odd gaps.
 		int a = pixels * 2, b = pixels * 3/2;
 
-		Color c = brush;
-		g.setColor (c);
+		g.setColor (brush);
 
 		// The bars are 3 pixels thick and start one pixel before the grid line, so they stay
 		// centred on it.
@@ -154,8 +153,7 @@ public class Fat2FatSplitter
 		int pixels = CentralPanel.ACTIVE_GRID.getCurrentGridGap ();
 		int a = pixels * 2, b = pixels * 3/2;
 
-		Color c = brush;
-		g.setColor (c);
+		g.setColor (brush);
 
 		g.fillRect (pixels, a -1, a, 3);
 		g.fillRect (0, pixels -1, b, 3);
@@ -194,8 +192,7 @@ public class Fat2FatSplitter
 		int pixels = CentralPanel.ACTIVE_GRID.getCurrentGridGap ();
 		int a = pixels * 2, b = pixels * 3/2;
 
-		Color c = brush;
-		g.setColor (c);
+		g.setColor (brush);
 
 		g.fillRect (pixels - 1, 0, 3, a);
 		g.fillRect (a -1, b, 3, b);
@@ -233,8 +230,7 @@ public class Fat2FatSplitter
 		int pixels = CentralPanel.ACTIVE_GRID.getCurrentGridGap ();
 		int a = pixels * 2, b = pixels * 3/2;
 
-		Color c = brush;
-		g.setColor (c);
+		g.setColor (brush);
 
 		g.fillRect (pixels - 1, pixels, 3, a);
 		g.fillRect (a -1, 0, 3, b);
@@ -272,8 +268,7 @@ public class Fat2FatSplitter
 		int pixels = CentralPanel.ACTIVE_GRID.getCurrentGridGap ();
 		int a = pixels * 2, b = pixels * 3/2;
 
-		Color c = brush;
-		g.setColor (c);
+		g.setColor (brush);
 
 		g.fillRect (0, a -1, a, 3);
 		g.fillRect (b, pixels -1, b, 3);
@@ -313,8 +308,7 @@ public class Fat2FatSplitter
 		int pixels = CentralPanel.ACTIVE_GRID.getCurrentGridGap ();
 		int a = pixels * 2, b = pixels * 3/2;
 
-		Color c = brush;
-		g.setColor (c);
+		g.setColor (brush);
 
 		g.fillRect (b, a -1, b, 3);
 		g.fillRect (0, pixels -1, a, 3);
@@ -352,8 +346,7 @@ public class Fat2FatSplitter
 		int pixels = CentralPanel.ACTIVE_GRID.getCurrentGridGap ();
 		int a = pixels * 2, b = pixels * 3/2;
 
-		Color c = brush;
-		g.setColor (c);
+		g.setColor (brush);
 
 		g.fillRect (pixels - 1, 0, 3, b);
 		g.fillRect (a -1, pixels, 3, a);
@@ -395,8 +388,7 @@ public class Fat2FatSplitter
 		int pixels = CentralPanel.ACTIVE_GRID.getCurrentGridGap ();
 		int a = pixels * 2, b = pixels * 3/2;
 
-		Color c = brush;
-		g.setColor (c);
+		g.setColor (brush);
 
 		g.fillRect (pixels - 1, b, 3, b);
 		g.fillRect (a -1, 0, 3, a);

@@ -61,8 +61,7 @@ public class FatWire
 		if (!isVisible ())
 			return;
 
-		Color c = brush;
-		g.setColor (c);
+		g.setColor (brush);
 
 		Dimension d = getSize ();
 		// The bar is 3 pixels thick and starts 2 pixels in. Orientation 1 draws it horizontally
