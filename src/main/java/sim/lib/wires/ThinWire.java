@@ -33,13 +33,13 @@ public class ThinWire extends Wire
 
 	    Dimension dimension = getSize();
 
-	    int gridY = 3;
+	    int inset = 3;
 	    // An orientation of 1 draws a horizontal one-pixel line; any other value draws a vertical
 	    // one. Both sit 3 pixels in, so they line up with the centre of a junction.
 	    if (orientation == HORIZONTAL_ORIENTATION) {
-		g.drawLine(0, gridY, dimension.width, gridY);
+		g.drawLine(0, inset, dimension.width, inset);
 	    } else {
-		g.fillRect(gridY, 0, 1, dimension.height);
+		g.fillRect(inset, 0, 1, dimension.height);
 	    }
 	}
     }
