@@ -64,9 +64,9 @@ public class Fat2FatSplitter
 	 * dropped.
 	 */
 	private Fat2FatSplitter getCopy () {
-		Fat2FatSplitter sprl = new Fat2FatSplitter ();
-		sprl.setParameters (busSize, start, end);
-		return sprl;
+		Fat2FatSplitter splitter = new Fat2FatSplitter ();
+		splitter.setParameters (busSize, start, end);
+		return splitter;
 	}
 
 
@@ -431,10 +431,10 @@ public class Fat2FatSplitter
 			throw new SimException ("incorrect number of parameters");
 
 		try {
-			int p1 = Integer.valueOf (specificParameters[0]).intValue ();
-			int p2 = Integer.valueOf (specificParameters[1]).intValue ();
-			int p3 = Integer.valueOf (specificParameters[2]).intValue ();
-			setParameters (p1, p2, p3);
+			int busSize = Integer.valueOf (specificParameters[0]).intValue ();
+			int start = Integer.valueOf (specificParameters[1]).intValue ();
+			int end = Integer.valueOf (specificParameters[2]).intValue ();
+			setParameters (busSize, start, end);
 		}
 		catch (NumberFormatException e) {
 			throw new SimException ("incorrect parameter type");
@@ -534,10 +534,10 @@ public class Fat2FatSplitter
 	 * Stores the values with no range check. The pin widths and mergeNodes rely on 0 <= start <=
 	 * end < busSize.
 	 */
-	private void setParameters (int p1, int p2, int p3) {
-		busSize = p1;
-		start = p2;
-		end = p3;
+	private void setParameters (int busSize, int start, int end) {
+		this.busSize = busSize;
+		this.start = start;
+		this.end = end;
 	}
 
 
