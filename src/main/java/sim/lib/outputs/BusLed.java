@@ -65,7 +65,7 @@ public class BusLed extends RotatableFlippableWrapperPainted implements EngineMo
 	 */
 	private String value;
 	private int busSize;
-	private int valueLenght;
+	private int valueLength;
 
 	/**
 	 * Creates a LED able to display information of the logical bus.
@@ -111,7 +111,7 @@ public class BusLed extends RotatableFlippableWrapperPainted implements EngineMo
 		// The grid width is the pixel width of the widest value at 12 pt divided by 16, plus 4
 		// cells for the frame and the pin. The height stays 4.
 		setGridSize(this.getFontMetrics(new Font(FONT_NAME, Font.PLAIN, 12)).stringWidth(content) / 16 + 4, 4);
-		this.valueLenght = content.length();
+		this.valueLength = content.length();
 	}
 
 	/**
@@ -196,9 +196,9 @@ public class BusLed extends RotatableFlippableWrapperPainted implements EngineMo
 				}
 				else {
 					// This drops digits beyond the width the bus can hold. Example: busSize 8 has
-					// valueLenght 2, so after "FF" is built the empty third group's "0" is not
+					// valueLength 2, so after "FF" is built the empty third group's "0" is not
 					// prepended.
-					if (this.value.length() < valueLenght) this.value = Integer.toHexString(value) + this.value;
+					if (this.value.length() < valueLength) this.value = Integer.toHexString(value) + this.value;
 				}
 			}
 			// The accumulators are reset so every group starts from weight 1 and a defined state.

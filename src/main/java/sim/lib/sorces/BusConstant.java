@@ -45,7 +45,7 @@ public class BusConstant
     //the bus size
     private int busSize;
     //the length of the constant value
-    private int valueLenght;
+    private int valueLength;
 
 ///////////////////////////////////////////// WRAPPER INHERITED METHODS ////////////////////////////////////////////////////
 
@@ -105,7 +105,7 @@ public class BusConstant
         grid = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
         // The font is three quarters of the grid gap. For example, a 12 px grid gives 9 pt. scale
         // and setBusSize recompute it the same way.
-        field = new LightTextField(this, valueLenght, new Font(FONT_NAME, Font.PLAIN, (3 * grid) / 4), '0');
+        field = new LightTextField(this, valueLength, new Font(FONT_NAME, Font.PLAIN, (3 * grid) / 4), '0');
         //set layout
         setLayout(new BulletinLayout());
         //adds text field
@@ -145,14 +145,14 @@ public class BusConstant
         // Number of hex digits needed to show the largest value of the bus. For example, 8 bits
         // gives 255, "FF", 2 digits; 12 bits gives 4095, "FFF", 3 digits; 1 bit gives "1", 1
         // digit. It sets the field width and the zero padding in getConstantValue.
-        valueLenght = Integer.toHexString((int)Math.pow(2, this.busSize) - 1).toUpperCase().length();
+        valueLength = Integer.toHexString((int)Math.pow(2, this.busSize) - 1).toUpperCase().length();
         //sets up the text field
         if(field != null)
         {
             //sets up grid
             grid = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
             field.setFont(new Font(FONT_NAME, Font.PLAIN, (3 * grid) / 4));
-            field.setColumns(valueLenght);
+            field.setColumns(valueLength);
             field.setText(getConstantValue());
             dimension = field.getSize();
             // The block is as many grid cells wide as the field, plus 4, and always 4 cells high.
@@ -187,10 +187,10 @@ public class BusConstant
     {
         String binaryString;
 
-        // Only the bits the bus carries are shown, left-padded to valueLenght digits. For example,
+        // Only the bits the bus carries are shown, left-padded to valueLength digits. For example,
         // constant 10 on an 8-bit bus shows "0A", and 0xF5 on a 4-bit bus shows "5".
         binaryString = Integer.toHexString(this.constant & (-1 >>> (32 - busSize)));
-        for(int i = binaryString.length(); i < valueLenght; i++)
+        for(int i = binaryString.length(); i < valueLength; i++)
             binaryString = "0" + binaryString;
         return binaryString.toUpperCase();
     }
@@ -300,7 +300,7 @@ public class BusConstant
             {
                 constant = Integer.valueOf(specificParameters[0]).intValue();
                 // The constant is set first, because setBusSize shows it in the field, padded to
-                // the valueLenght it computes.
+                // the valueLength it computes.
                 setBusSize(Integer.valueOf(specificParameters[1]).intValue());
             }
             catch(NumberFormatException e)
