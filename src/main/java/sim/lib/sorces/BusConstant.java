@@ -185,14 +185,14 @@ public class BusConstant
     /** Returns the constant value, in a representable string. */
     public String getConstantValue()
     {
-        String binaryString;
+        String hexString;
 
         // Only the bits the bus carries are shown, left-padded to valueLength digits. For example,
         // constant 10 on an 8-bit bus shows "0A", and 0xF5 on a 4-bit bus shows "5".
-        binaryString = Integer.toHexString(this.constant & (-1 >>> (32 - busSize)));
-        for(int i = binaryString.length(); i < valueLength; i++)
-            binaryString = "0" + binaryString;
-        return binaryString.toUpperCase();
+        hexString = Integer.toHexString(this.constant & (-1 >>> (32 - busSize)));
+        for(int i = hexString.length(); i < valueLength; i++)
+            hexString = "0" + hexString;
+        return hexString.toUpperCase();
     }
 
 /////////////////////////////////////////// EDIT METHODS ////////////////////////////////////////////////////////////
