@@ -157,7 +157,7 @@ public class BusLed extends RotatableFlippableWrapperPainted implements EngineMo
 	 * to outputs accordingly to the ative output and sets them to engine by the engine peer.
 	 * And here it is our lcd display.
 	 */
-	public void evaluateOutput(double time, Data[] oldValues, EnginePeer peer) {
+	public void evaluateOutput(double time, Data[] inputs, EnginePeer peer) {
 		// Each pass of the outer loop reads one group of four bus lines, one hex digit, starting
 		// with line 0 as the least significant bit. Digits are prepended, so the string ends up
 		// most significant digit first.
@@ -171,10 +171,10 @@ public class BusLed extends RotatableFlippableWrapperPainted implements EngineMo
 			// The inner loop stops at busSize for a partial top group, and at the first undefined
 			// line, since that digit is shown as "-" whatever the other bits are.
 			for (int i = (j * 4); i < (4 * (j + 1)) && i < busSize && !undefined; i++) {
-				if (oldValues[i].isUndefined()){
+				if (inputs[i].isUndefined()){
 					undefined = true;
 				}
-				else value += (oldValues[i].getValue()) ? valueMultiplier : 0;
+				else value += (inputs[i].getValue()) ? valueMultiplier : 0;
 
 				// Weights within a group are 1, 2, 4, 8. Example: lines 0..3 = 1,0,1,1 give 1 + 4
 				// + 8 = 13, shown as "D".
