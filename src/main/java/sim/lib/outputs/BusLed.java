@@ -8,6 +8,7 @@ import java.awt.Image;
 import java.awt.Point;
 
 import sim.CentralPanel;
+import sim.Grid;
 import sim.GuiFileLink;
 import sim.RotatableFlippableWrapperPainted;
 import sim.SimException;
@@ -110,7 +111,7 @@ public class BusLed extends RotatableFlippableWrapperPainted implements EngineMo
 		String content = Integer.toHexString((int)Math.pow(2, this.busSize)-1).toUpperCase();
 		// The grid width is the pixel width of the widest value at 12 pt divided by 16, plus 4
 		// cells for the frame and the pin. The height stays 4.
-		setGridSize(this.getFontMetrics(new Font(FONT_NAME, Font.PLAIN, 12)).stringWidth(content) / 16 + 4, 4);
+		setGridSize(this.getFontMetrics(new Font(FONT_NAME, Font.PLAIN, 12)).stringWidth(content) / Grid.SIZE + 4, 4);
 		this.valueLength = content.length();
 	}
 
