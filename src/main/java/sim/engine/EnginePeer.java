@@ -206,7 +206,7 @@ public class EnginePeer {
 	 * @param action The action you want to perform on the pin.
 	 */
 	
-	public void clearUncomplitedTransaction(int position, Signal action) {
+	public void clearUncompletedTransaction(int position, Signal action) {
 		// Only signals strictly later than action and from this same pin are dropped; earlier ones
 		// stay.
 		outputPins.getItemAt(position).getFuture().clearAfterInsert(action);

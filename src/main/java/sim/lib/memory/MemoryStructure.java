@@ -250,14 +250,14 @@ public abstract class MemoryStructure extends
 	}
 	protected void undefineOutputs(final double when,final EnginePeer peer){
 		for(int i=0;i<busSize;i++)
-			peer.clearUncomplitedTransaction(
+			peer.clearUncompletedTransaction(
 			i, new Signal(false, when, true, peer, i));
 		if(editor!=null) editor.eliminateHighlights();
 	}
 	protected void floatOutputs(final double when,final EnginePeer peer){
 		for(int i=0;i<busSize;i++){
 			// Sets each bus line to high impedance.
-			peer.clearUncomplitedTransaction(i, new Signal(when, peer, i));
+			peer.clearUncompletedTransaction(i, new Signal(when, peer, i));
 		}
 		if(editor!=null) editor.eliminateHighlights();
 	}
@@ -289,7 +289,7 @@ public abstract class MemoryStructure extends
 			// example, 5 on 4 bits is "0101", and bit 0 is true.
 			for(int i=binary.length();i<busSize;i++) binary="0"+binary;
 			for (int i=0;i<busSize;i++) 
-				peer.clearUncomplitedTransaction(
+				peer.clearUncompletedTransaction(
 				i, new Signal(binary.charAt(busSize-1-i)=='1', 
 				when, false, peer, i));
 		}
