@@ -230,23 +230,23 @@ public class Junction extends WrapperPainted implements NodeModule
 		    peer.getItemAt(i).addWire( up );
 		// Wires above and to the left are reached through their start, and wires below and to the
 		// right through their end. This matches wires running top to bottom and left to right.
-		up.getStart().propogate( peer, up );
+		up.getStart().propagate( peer, up );
 	    }
 		
 	    if(down != null){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( down );
-		down.getEnd().propogate( peer, down );
+		down.getEnd().propagate( peer, down );
 	    }
 	    if(left != null){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( left );
-		left.getStart().propogate( peer, left );
+		left.getStart().propagate( peer, left );
 	    }
 	    if(right != null){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( right );
-		right.getEnd().propogate( peer, right );
+		right.getEnd().propagate( peer, right );
 	    }
 	}
     } // createNode
@@ -256,7 +256,7 @@ public class Junction extends WrapperPainted implements NodeModule
      * straight away. It also registers this junction on the shared nodes, which the public
      * overload does not do.
      */
-    private void propogate(NodeList myPeer, Wire except)
+    private void propagate(NodeList myPeer, Wire except)
     {
 	if(peer == null){
 	    peer = myPeer;
@@ -265,53 +265,53 @@ public class Junction extends WrapperPainted implements NodeModule
 	    if(up != null && up!=except){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( up );
-		up.getStart().propogate( myPeer, up );
+		up.getStart().propagate( myPeer, up );
 	    }
 
 	    if(down != null && down!=except){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( down );
-		down.getEnd().propogate( myPeer, down );
+		down.getEnd().propagate( myPeer, down );
 	    }
 	    if(left != null && left!=except){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( left );
-		left.getStart().propogate( myPeer, left );
+		left.getStart().propagate( myPeer, left );
 	    }
 	    if(right != null && right!=except){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( right );
-		right.getEnd().propogate( myPeer, right );
+		right.getEnd().propagate( myPeer, right );
 	    }
 	}
-    } // propogate method
+    } // propagate method
 
-public void propogate(NodeList myPeer)
+public void propagate(NodeList myPeer)
 {
 	if(peer == null){
 	    peer = myPeer;
 	    if(up != null){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( up );
-		up.getStart().propogate( myPeer, up );
+		up.getStart().propagate( myPeer, up );
 	    }
 	    if(down != null){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( down );
-		down.getEnd().propogate( myPeer, down );
+		down.getEnd().propagate( myPeer, down );
 	    }
 	    if(left != null){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( left );
-		left.getStart().propogate( myPeer, left );
+		left.getStart().propagate( myPeer, left );
 	    }
 	    if(right != null){
 		for(int i=0; i<numberOfNodes;i++)
 		    peer.getItemAt(i).addWire( right );
-		right.getEnd().propogate( myPeer, right );
+		right.getEnd().propagate( myPeer, right );
 	    }
 	}
-    } // propogate method
+    } // propagate method
 	
     /**
      * Clearing peer lets the next createNode pass rebuild the nodes from scratch.
