@@ -212,11 +212,11 @@ public class SimulationEngine {
 	/**
 	 * Method that runs the simulation until no event is pending at or before the specified time.
 	 *
-	 * @param step Time up to which the simulation has to run.
+	 * @param untilTime Time up to which the simulation has to run.
 	 * @throws EngineException If the engine has detected some internal error in the circuit.
 	 */
 	
-	public void playSlow(double step) throws EngineException {
+	public void playSlow(double untilTime) throws EngineException {
 		boolean finished;
 		
 		finished = false;
@@ -229,18 +229,18 @@ public class SimulationEngine {
 				if (!currentAffected.isEmpty()) {
 					// Woken peers and nodes share one time when both lists are set, so testing the
 					// peers covers both.
-					if (currentAffected.getItemAt(0).getWakeUp() <= step) {
+					if (currentAffected.getItemAt(0).getWakeUp() <= untilTime) {
 						currentTime = currentAffected.getItemAt(0).getWakeUp();
 						skip();
 					} else {
 						finished = true;
 					}
 				} else {
-					if (mostRecent.getItemAt(0).getCurrentSignal().getTime() <= step) {
+					if (mostRecent.getItemAt(0).getCurrentSignal().getTime() <= untilTime) {
 						currentTime = mostRecent.getItemAt(0).getCurrentSignal().getTime();
 						skip();
 					} else {
-						// The pending event stays queued, so a later call with a larger step
+						// The pending event stays queued, so a later call with a larger untilTime
 						// resumes from it.
 						finished = true;
 					}
