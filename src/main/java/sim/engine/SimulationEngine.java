@@ -173,17 +173,17 @@ public class SimulationEngine {
 		int count2;
 		int size;
 		int size2;
-		EnginePeerList currentAffected;
+		EnginePeerList connection;
 		
 		size=mostRecent.getSize();		
 		
 		for (count=0;count<size;count++) {
-			currentAffected=mostRecent.getItemAt(count).getConnection();
-			size2=currentAffected.getSize();
+			connection=mostRecent.getItemAt(count).getConnection();
+			size2=connection.getSize();
 			for (count2=0;count2<size2;count2++) {
-				// The local list shadows the field; this.currentAffected collects peers, once
+				// The node's connection list is read; this.currentAffected collects peers, once
 				// each, alongside woken ones.
-				this.currentAffected.insertDistinctItem(currentAffected.getItemAt(count2));
+				this.currentAffected.insertDistinctItem(connection.getItemAt(count2));
 			}
 		}
 	}
