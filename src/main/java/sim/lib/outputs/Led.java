@@ -64,7 +64,7 @@ public class Led extends RotatableFlippableWrapperPainted implements EngineModul
   
   private boolean useDefault = true;
   
-  public void evaluateOutput(double time, Data[] data, EnginePeer engineWrapper) {
+  public void evaluateOutput(double time, Data[] data, EnginePeer peer) {
     // An undefined input clears the lamp to the grid background so it reads as neither level; only
     // a defined value picks the one or zero colour.
     if(data[0].isUndefined()) {
