@@ -260,14 +260,12 @@ public abstract class Wire extends WrapperPainted {
   }
 
   private boolean isOverlapedByHorizontalWire() {
-    Point testLocation = getGridLocation();
-    Point location = CentralPanel.ACTIVE_GRID.convertToNormal(testLocation);
+    Point location = CentralPanel.ACTIVE_GRID.convertToNormal(getGridLocation());
     // The right sample point is half a gap past the far end of this wire, so the test is true only
     // when one wire covers both ends and more.
     location.x = location.x + getSize().width + CentralPanel.ACTIVE_GRID.getCurrentGridGap() / 2;
 
-    Point testLocationL = getGridLocation();
-    Point locationL = CentralPanel.ACTIVE_GRID.convertToNormal(testLocationL);
+    Point locationL = CentralPanel.ACTIVE_GRID.convertToNormal(getGridLocation());
     locationL.x -= CentralPanel.ACTIVE_GRID.getCurrentGridGap() / 2;
     Wrapper first = (Wrapper) CentralPanel.ACTIVE_GRID.getComponentAt(location);
     Wrapper second = (Wrapper) CentralPanel.ACTIVE_GRID.getComponentAt(locationL);
@@ -288,12 +286,10 @@ public abstract class Wire extends WrapperPainted {
   }
 
   private boolean isOverlapedByVerticalWire() {
-    Point testLocationU = getGridLocation();
-    Point locationU = CentralPanel.ACTIVE_GRID.convertToNormal(testLocationU);
+    Point locationU = CentralPanel.ACTIVE_GRID.convertToNormal(getGridLocation());
     locationU.y -= CentralPanel.ACTIVE_GRID.getCurrentGridGap() / 2;
 
-    Point testLocationD = getGridLocation();
-    Point locationD = CentralPanel.ACTIVE_GRID.convertToNormal(testLocationD);
+    Point locationD = CentralPanel.ACTIVE_GRID.convertToNormal(getGridLocation());
     locationD.y = locationD.y + getSize().height + CentralPanel.ACTIVE_GRID.getCurrentGridGap() / 2;
     Wrapper first = (Wrapper) CentralPanel.ACTIVE_GRID.getComponentAt(locationU);
     Wrapper second = (Wrapper) CentralPanel.ACTIVE_GRID.getComponentAt(locationD);
