@@ -208,45 +208,45 @@ public class Junction extends WrapperPainted implements NodeModule
     public void selected(){ } // does not need to show hilite
     public void checkAfterSelected(){}
 
-    private NodeList peer = null;
+    private NodeList nodes = null;
 /////////////////////////////////////////////////////////////////////////////
-    public void createNode(NodeList allNodes) {// only if peer is not null skip
-	// peer marks that this junction has already been visited. Without the null check, the walk
+    public void createNode(NodeList allNodes) {// only if nodes is not null skip
+	// nodes marks that this junction has already been visited. Without the null check, the walk
 	// through connected wires would loop forever around any cycle of wires.
-	if(peer == null){
-	    peer = new NodeList();
+	if(nodes == null){
+	    nodes = new NodeList();
 		
 	    // Each bit of the bus gets its own node, so numberOfNodes nodes are registered in both the
 	    // local list and the global one.
 	    for(int i=0; i<numberOfNodes;i++){
 		Node n = new Node();
 		n.addJunction(this);
-		peer.insertItem(n);
+		nodes.insertItem(n);
 		allNodes.insertItem( n );
 	    }
 		
 	    if(up != null){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( up );
+		    nodes.getItemAt(i).addWire( up );
 		// Wires above and to the left are reached through their start, and wires below and to the
 		// right through their end. This matches wires running top to bottom and left to right.
-		up.getStart().propagate( peer, up );
+		up.getStart().propagate( nodes, up );
 	    }
 		
 	    if(down != null){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( down );
-		down.getEnd().propagate( peer, down );
+		    nodes.getItemAt(i).addWire( down );
+		down.getEnd().propagate( nodes, down );
 	    }
 	    if(left != null){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( left );
-		left.getStart().propagate( peer, left );
+		    nodes.getItemAt(i).addWire( left );
+		left.getStart().propagate( nodes, left );
 	    }
 	    if(right != null){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( right );
-		right.getEnd().propagate( peer, right );
+		    nodes.getItemAt(i).addWire( right );
+		right.getEnd().propagate( nodes, right );
 	    }
 	}
     } // createNode
@@ -256,68 +256,68 @@ public class Junction extends WrapperPainted implements NodeModule
      * straight away. It also registers this junction on the shared nodes, which the public
      * overload does not do.
      */
-    private void propagate(NodeList myPeer, Wire except)
+    private void propagate(NodeList sharedNodes, Wire except)
     {
-	if(peer == null){
-	    peer = myPeer;
+	if(nodes == null){
+	    nodes = sharedNodes;
 	    for(int i=0; i<numberOfNodes;i++)
-		peer.getItemAt(i).addJunction( this );
+		nodes.getItemAt(i).addJunction( this );
 	    if(up != null && up!=except){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( up );
-		up.getStart().propagate( myPeer, up );
+		    nodes.getItemAt(i).addWire( up );
+		up.getStart().propagate( sharedNodes, up );
 	    }
 
 	    if(down != null && down!=except){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( down );
-		down.getEnd().propagate( myPeer, down );
+		    nodes.getItemAt(i).addWire( down );
+		down.getEnd().propagate( sharedNodes, down );
 	    }
 	    if(left != null && left!=except){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( left );
-		left.getStart().propagate( myPeer, left );
+		    nodes.getItemAt(i).addWire( left );
+		left.getStart().propagate( sharedNodes, left );
 	    }
 	    if(right != null && right!=except){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( right );
-		right.getEnd().propagate( myPeer, right );
+		    nodes.getItemAt(i).addWire( right );
+		right.getEnd().propagate( sharedNodes, right );
 	    }
 	}
     } // propagate method
 
-public void propagate(NodeList myPeer)
+public void propagate(NodeList sharedNodes)
 {
-	if(peer == null){
-	    peer = myPeer;
+	if(nodes == null){
+	    nodes = sharedNodes;
 	    if(up != null){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( up );
-		up.getStart().propagate( myPeer, up );
+		    nodes.getItemAt(i).addWire( up );
+		up.getStart().propagate( sharedNodes, up );
 	    }
 	    if(down != null){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( down );
-		down.getEnd().propagate( myPeer, down );
+		    nodes.getItemAt(i).addWire( down );
+		down.getEnd().propagate( sharedNodes, down );
 	    }
 	    if(left != null){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( left );
-		left.getStart().propagate( myPeer, left );
+		    nodes.getItemAt(i).addWire( left );
+		left.getStart().propagate( sharedNodes, left );
 	    }
 	    if(right != null){
 		for(int i=0; i<numberOfNodes;i++)
-		    peer.getItemAt(i).addWire( right );
-		right.getEnd().propagate( myPeer, right );
+		    nodes.getItemAt(i).addWire( right );
+		right.getEnd().propagate( sharedNodes, right );
 	    }
 	}
     } // propagate method
 	
     /**
-     * Clearing peer lets the next createNode pass rebuild the nodes from scratch.
+     * Clearing nodes lets the next createNode pass rebuild the nodes from scratch.
      */
-    public void reset(){peer = null;}
-    public NodeList getNodes(){return peer;}
+    public void reset(){nodes = null;}
+    public NodeList getNodes(){return nodes;}
 
     public String getSpecificParameters(){return null;}
 public void loadWrapper(String[] st)throws SimException{}
