@@ -101,11 +101,11 @@ public abstract class MemoryStructure extends
 	/**
 	 * Number of hexadecimal digits of an address.
 	 */
-	protected int addressLenght=2;
+	protected int addressLength=2;
 	/**
 	 * Number of hexadecimal digits of a data word
 	 */
-	protected int wordLenght=2;
+	protected int wordLength=2;
 	/**
 	 * Changes the bus size of this memory
 	 * @param width the new number of bits in the data bus
@@ -114,11 +114,11 @@ public abstract class MemoryStructure extends
 		busSize=width;
 		// Hex digits needed for the largest word: busSize 8 gives 255, which is "ff", so 2 digits;
 		// busSize 12 gives 3 digits.
-		wordLenght=Integer.toHexString((int)Math.pow(2.0,busSize)-1).length();
+		wordLength=Integer.toHexString((int)Math.pow(2.0,busSize)-1).length();
 	}
 	/**
 	 * Changes the number of addresses of the memory.
-	 * Also updates requiredAddress and addressLenght.
+	 * Also updates requiredAddress and addressLength.
 	 * @param number the new address space in the memory
 	 */
 	protected void setAddressSpace(final int number){
@@ -127,7 +127,7 @@ public abstract class MemoryStructure extends
 		// 9.
 		requiredAddress=(int)Math.ceil(Math.log(addressSpace)/Math.log(2.0));
 		// Hex digits of the largest address: 9 lines give 511, which is "1ff", so 3 digits.
-		addressLenght=Integer.toHexString(
+		addressLength=Integer.toHexString(
 		(int)Math.pow(2.0,requiredAddress)-1).length();
 	}
 	/**
@@ -241,9 +241,9 @@ public abstract class MemoryStructure extends
 	protected void initializeMemory(){
 		// Every cell starts as '-' (undefined), so cells the file does not fill, or all cells if
 		// reading fails, stay undefined.
-		memoryContent=new char[addressSpace][wordLenght];
+		memoryContent=new char[addressSpace][wordLength];
 		for(int i=0;i<addressSpace;i++)
-			for(int j=0;j<wordLenght;j++)
+			for(int j=0;j<wordLength;j++)
 				memoryContent[i][j]='-';
 		reloadMemory();
 		System.gc();
@@ -270,9 +270,9 @@ public abstract class MemoryStructure extends
 				if(editor!=null)editor.readFrom(address);
 				// Cells store the least significant digit first, so the digits are read from the
 				// end to build a normal hex string. For example, stored "a1" gives "1a".
-				String readCode=(new Character(memoryContent[address][wordLenght-1])).toString();
-				for(int j=1;j<wordLenght;j++)
-					readCode=readCode+memoryContent[address][wordLenght-1-j];
+				String readCode=(new Character(memoryContent[address][wordLength-1])).toString();
+				for(int j=1;j<wordLength;j++)
+					readCode=readCode+memoryContent[address][wordLength-1-j];
 				// A '-' digit makes parseInt fail, and the outputs then become undefined.
 				putData(Long.parseLong(readCode, 16), when, peer);
 			}
@@ -328,14 +328,14 @@ public abstract class MemoryStructure extends
 		if(MainWindow.MASTER==null)
 		try(Reader reader=new BufferedReader(new FileReader(targetFile))){
 			for(int i=0;i<addressSpace;i++)
-				reader.read(memoryContent[i], 0, wordLenght);
+				reader.read(memoryContent[i], 0, wordLength);
 		}catch (IOException i){}
 		else
 		try(Reader reader=new BufferedReader(
 	    	    new InputStreamReader(
 				(new URL(MainWindow.MASTER.getCodeBase().toString()+targetFile)).openStream()))){
 			for(int i=0;i<addressSpace;i++)
-				reader.read(memoryContent[i], 0, wordLenght);
+				reader.read(memoryContent[i], 0, wordLength);
 		}catch (MalformedURLException m){}
 		catch (IOException i){}
 	}

@@ -275,17 +275,17 @@ public class Ram extends MemoryStructure {
 			if (this.oldAddress == -1) {
 				addressToDraw = "-";
 				dataToDraw = "-";
-				for (int i = 1; i < addressLenght; i++) addressToDraw += "-";
-				for (int i = 1; i < wordLenght; i++) dataToDraw += "-";
+				for (int i = 1; i < addressLength; i++) addressToDraw += "-";
+				for (int i = 1; i < wordLength; i++) dataToDraw += "-";
 			} else {
 				addressToDraw = Integer.toHexString(this.oldAddress);
-				for (int i = addressToDraw.length(); i < addressLenght; i++)
+				for (int i = addressToDraw.length(); i < addressLength; i++)
 					addressToDraw = "0" + addressToDraw;
 
 				// extract the data inside of the selected address
-				dataToDraw = new Character(memoryContent[this.oldAddress][wordLenght - 1]).toString();
-				for (int i = 1; i < wordLenght; i++)
-					dataToDraw += memoryContent[this.oldAddress][wordLenght - i - 1];
+				dataToDraw = new Character(memoryContent[this.oldAddress][wordLength - 1]).toString();
+				for (int i = 1; i < wordLength; i++)
+					dataToDraw += memoryContent[this.oldAddress][wordLength - i - 1];
 				addressToDraw = addressToDraw.toUpperCase();
 				dataToDraw = dataToDraw.toUpperCase();
 			}
@@ -544,7 +544,7 @@ public class Ram extends MemoryStructure {
 		if (address == -1) {
 			undefineWholeMemory();
 		} else {
-			for (int i = 0; i < wordLenght; i++) memoryContent[address][i] = '-';
+			for (int i = 0; i < wordLength; i++) memoryContent[address][i] = '-';
 			if (editor != null) editor.writeTo(address);
 			dataToDraw = new String(memoryContent[address]);
 			CentralPanel.ACTIVE_GRID.paintComponent(this);
@@ -555,23 +555,23 @@ public class Ram extends MemoryStructure {
 		if (address == -1) {
 			undefineWholeMemory();
 		} else if (value == -1) {
-			for (int i = 0; i < wordLenght; i++) {
+			for (int i = 0; i < wordLength; i++) {
 				memoryContent[address][i] = '-';
 			}
 			if (editor != null) editor.writeTo(address);
 			dataToDraw = new String(memoryContent[address]);
 			CentralPanel.ACTIVE_GRID.paintComponent(this);
 		} else {
-			// The value is zero-padded to wordLenght hex digits and stored least significant digit
+			// The value is zero-padded to wordLength hex digits and stored least significant digit
 			// first, which matches how the display string is read back.
 			String aux = Long.toString(value, 16);
-			for (int i = aux.length(); i < wordLenght; i++) aux = "0" + aux;
-			for (int i = 0; i < wordLenght; i++) memoryContent[address][i] = aux.charAt(wordLenght - 1 - i);
+			for (int i = aux.length(); i < wordLength; i++) aux = "0" + aux;
+			for (int i = 0; i < wordLength; i++) memoryContent[address][i] = aux.charAt(wordLength - 1 - i);
 			if (editor != null) editor.writeTo(address);
 			// extract the data inside of the selected address
-			dataToDraw = new Character(memoryContent[oldAddress][wordLenght - 1]).toString();
-			for (int i = 1; i < wordLenght; i++)
-				dataToDraw += memoryContent[oldAddress][wordLenght - i - 1];
+			dataToDraw = new Character(memoryContent[oldAddress][wordLength - 1]).toString();
+			for (int i = 1; i < wordLength; i++)
+				dataToDraw += memoryContent[oldAddress][wordLength - i - 1];
 			dataToDraw = dataToDraw.toUpperCase();
 			CentralPanel.ACTIVE_GRID.paintComponent(this);
 		}
@@ -579,7 +579,7 @@ public class Ram extends MemoryStructure {
 
 	private void undefineWholeMemory() {
 		for (int i = 0; i < addressSpace; i++) {
-			for (int j = 0; j < wordLenght; j++) {
+			for (int j = 0; j < wordLength; j++) {
 				memoryContent[i][j] = '-';
 			}
 		}

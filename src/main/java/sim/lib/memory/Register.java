@@ -152,7 +152,7 @@ public class Register extends RegisterStructure
 
             // Walks the bus in 4-bit nibbles to build the hex display; busSize/4+1 can add an
             // empty last group when busSize is a multiple of 4, which the length check on
-            // valueLenght keeps from adding a digit.
+            // valueLength keeps from adding a digit.
             for(int j = 0; j < busSize/4 + 1; j++)
             {
                 for(int i = 4*j; i < 4*(j+1) && i < busSize; i++)
@@ -191,7 +191,7 @@ public class Register extends RegisterStructure
                     if (undefinedValue) value = "-" + value;
                     else
                     {
-                        if (value.length() < valueLenght) value = Integer.toHexString(tmpValue) + value;
+                        if (value.length() < valueLength) value = Integer.toHexString(tmpValue) + value;
                     }
                 }
                 tmpValue = 0;

@@ -33,7 +33,7 @@ public class RegisterProperties extends Container implements ActionListener, Foc
     private int oldBus;
     private String oldName;
     private String oldContent;
-    private int wordLenght;
+    private int wordLength;
 // -----------------------------------------------------------------------------
     private Label configure = new Label("Configuration");
     private Label simulation = new Label("Simulation");
@@ -63,7 +63,7 @@ public class RegisterProperties extends Container implements ActionListener, Foc
         editContent.setText(content);
 
         // Hex digit count of the largest word, e.g. busSize 8 gives 255 = "ff", so 2 digits.
-        wordLenght = Integer.toString(( (int) Math.pow(2,busSize)) - 1, 16).length();
+        wordLength = Integer.toString(( (int) Math.pow(2,busSize)) - 1, 16).length();
 
 /*----------------------------------------------------------------- Configure --
 --------------------------------------------------------------------------------*/
@@ -202,9 +202,9 @@ public class RegisterProperties extends Container implements ActionListener, Foc
             if (tmp > 1 && tmp != oldBus && tmp <= 32)
             {
                 oldBus = tmp;
-                wordLenght = Integer.toString(((int)Math.pow(2,oldBus)) - 1, 16).length();
+                wordLength = Integer.toString(((int)Math.pow(2,oldBus)) - 1, 16).length();
                 oldContent = "0";
-                for (int i = 1; i < wordLenght; i++) oldContent = "0" + oldContent;
+                for (int i = 1; i < wordLength; i++) oldContent = "0" + oldContent;
                 editContent.setText(oldContent);
             }
         }
@@ -224,7 +224,7 @@ public class RegisterProperties extends Container implements ActionListener, Foc
         {
             String tmp = editContent.getText();
             // Content longer than the word's hex width is rejected outright.
-            if (tmp.length() > 0 && tmp.length() <= wordLenght)
+            if (tmp.length() > 0 && tmp.length() <= wordLength)
             {
                 // undefined digits count as zero for the range check
                 for(int i = 0; i < tmp.length(); i++)
@@ -237,7 +237,7 @@ public class RegisterProperties extends Container implements ActionListener, Foc
                 if(Long.valueOf(tmpres, 16).longValue() < Math.pow(2,oldBus))
                 {
                     // Left-pads with zeros to full width, so "A" with width 2 is stored as "0A".
-                    for (int i = tmp.length(); i < wordLenght; i++) tmp = "0" + tmp;
+                    for (int i = tmp.length(); i < wordLength; i++) tmp = "0" + tmp;
                     oldContent = tmp;
                 }
             }

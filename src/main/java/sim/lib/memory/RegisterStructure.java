@@ -63,11 +63,11 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
         if ( w > 5) setGridSize(w + 5, 7);
         else setGridSize(10, 7);
 
-        valueLenght = tmp.length();
+        valueLength = tmp.length();
         value = "0";
         int i;
         // Display starts as all zeros at full width, e.g. "00" for 8 bits.
-        for (i = 0; value.length() < valueLenght; i++) value = "0" + value ;
+        for (i = 0; value.length() < valueLength; i++) value = "0" + value ;
 
         // setBusSize replaces store, so any content loaded before this call is lost.
         store = new int[busSize];
@@ -89,7 +89,7 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
     protected double delay = 1;
     protected boolean pastClock;
     protected double clkGoesHigh;
-    protected int valueLenght;
+    protected int valueLength;
     protected int busSize;
     private int oldBusSize;
 // --------------------------------------------------------------------------
@@ -197,14 +197,14 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
         {
             // Turns each hex digit, from the rightmost, into 4 store entries; "-" marks all bits
             // of that nibble undefined, and bits past busSize are skipped.
-            for(int i = 0; i < valueLenght; i++)
+            for(int i = 0; i < valueLength; i++)
             {
                 int k = 4*i;
-                if (value.charAt(valueLenght- 1 - i) == '-')
+                if (value.charAt(valueLength- 1 - i) == '-')
                     for(int j = k; j-k < 4 && j < busSize; j++) store[j] = 2;
                 else
                 {
-                    String tmp = Integer.toBinaryString(Integer.valueOf(value.substring(valueLenght - 1 - i, valueLenght - i),16).intValue());
+                    String tmp = Integer.toBinaryString(Integer.valueOf(value.substring(valueLength - 1 - i, valueLength - i),16).intValue());
                     for (int t = tmp.length(); t < 4; t++) tmp = "0" + tmp;
                     // j runs from the last binary character down, so tmp's rightmost character
                     // becomes the lowest bit k of the nibble.

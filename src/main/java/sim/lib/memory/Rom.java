@@ -200,24 +200,24 @@ public class Rom extends MemoryStructure {
             if (oldAddress == -1) {
                 addressToDraw = "-";
                 dataToDraw = "-";
-                for (int i = 1; i < addressLenght; i++) {
+                for (int i = 1; i < addressLength; i++) {
                     addressToDraw += "-";
                 }
-                for (int i = 1; i < wordLenght; i++) {
+                for (int i = 1; i < wordLength; i++) {
                     dataToDraw += "-";
                 }
             } else {
-                // Hex address is left-padded with zeros to addressLenght digits: address 10 with
-                // addressLenght 2 gives "a", then "0a", shown as "0A".
+                // Hex address is left-padded with zeros to addressLength digits: address 10 with
+                // addressLength 2 gives "a", then "0a", shown as "0A".
                 addressToDraw = Integer.toHexString(oldAddress);
-                for (int i = addressToDraw.length(); i < addressLenght; i++) {
+                for (int i = addressToDraw.length(); i < addressLength; i++) {
                     addressToDraw = "0" + addressToDraw;
                 }
-                // The row is read from index wordLenght - 1 down to 0, so the last character of
+                // The row is read from index wordLength - 1 down to 0, so the last character of
                 // the stored row is drawn first, at the left.
-                dataToDraw = new Character(memoryContent[oldAddress][wordLenght - 1]).toString();
-                for (int i = 1; i < wordLenght; i++) {
-                    dataToDraw += (memoryContent[oldAddress][wordLenght - i - 1]);
+                dataToDraw = new Character(memoryContent[oldAddress][wordLength - 1]).toString();
+                for (int i = 1; i < wordLength; i++) {
+                    dataToDraw += (memoryContent[oldAddress][wordLength - i - 1]);
                 }
                 // to have lovely output :)
                 addressToDraw = addressToDraw.toUpperCase();

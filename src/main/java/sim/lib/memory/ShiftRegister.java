@@ -255,9 +255,9 @@ public class ShiftRegister extends RegisterStructure {
                     else value=Integer.toHexString(temp);
                 }else{
                     // An undefined group shows as "-". Higher groups are put in front of the text
-                    // and stop being added once value reaches valueLenght.
+                    // and stop being added once value reaches valueLength.
                     if(isUndefind) value="-"+value;
-                    else if(value.length()<valueLenght) value=Integer.toHexString(temp)+value;
+                    else if(value.length()<valueLength) value=Integer.toHexString(temp)+value;
                 }
                 temp=0;
                 bitWeight=1;
